@@ -1,0 +1,43 @@
+package com.tencent.map.lssupport.internal;
+
+import com.tencent.map.lssupport.protocol.SyncProtocol;
+import com.tencent.map.lssupport.utils.Logger;
+import com.tencent.map.tools.Callback;
+
+/**
+ * Delivers the pull result to the listener. On success only data is passed, and on failure the
+ * status and message are passed.
+ */
+final class PullInfoCallback implements Callback<LsInfoPuller.PullResult> {
+
+    final SyncDelegateImpl config;
+
+    final SyncProtocol.IPullLsInfoListener listener;
+
+    final LsInfoPuller outer;
+
+    PullInfoCallback(LsInfoPuller syncOf, SyncDelegateImpl config, SyncProtocol.IPullLsInfoListener listener) {
+        this.outer = syncOf;
+        this.config = config;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void callback(LsInfoPuller.PullResult result) {
+        notifyPullResult(result);
+    }
+
+    private void notifyPullResult(LsInfoPuller.PullResult result) {
+        Logger.devLog(config.account,"[PULL_INFO][RESP]:" + result);
+        // The response is logged even when there is no listener.
+        if(listener == null){
+            return;
+        }
+        // statusModel is never null here, because PullInfoTask sets it on both paths.
+        if(result.statusModel.isSuccess()){
+            listener.onPullLsInfoSuc(result.data);
+        } else {
+            listener.onPullLsInfoFail(result.statusModel.status, result.statusModel.message);
+        }
+    }
+}

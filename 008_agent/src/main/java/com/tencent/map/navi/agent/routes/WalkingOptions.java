@@ -1,0 +1,80 @@
+package com.tencent.map.navi.agent.routes;
+
+import android.content.Context;
+
+import com.tencent.map.navi.agent.TencentSearchManager;
+import com.tencent.map.navi.agent.data.SearchLatLng;
+import com.tencent.navi.surport.utils.DeviceUtils;
+
+import java.util.TreeMap;
+
+public class WalkingOptions {
+
+    public SearchLatLng from;
+    public SearchLatLng to;
+
+    public String policy = "TRIP,REAL_TRAFFIC"; // 规划结果的策略
+    public String getMp = "1";
+    public String speed = "1";
+
+    public TreeMap<String, String> params; // 参数
+
+    public WalkingOptions() {
+        params = new TreeMap<>();
+    }
+
+    /**
+     * 出发地
+     */
+    public WalkingOptions setFrom(SearchLatLng from) {
+        this.from = from;
+        return this;
+    }
+
+    /**
+     * 目的地
+     */
+    public WalkingOptions setTo(SearchLatLng to) {
+        this.to = to;
+        return this;
+    }
+
+    public SearchLatLng getFrom() {
+        return from;
+    }
+
+    public SearchLatLng getTo() {
+        return to;
+    }
+
+    public String getPolicy() {
+        return policy;
+    }
+
+    public String getGet_mp() {
+        return getMp;
+    }
+
+    public String getSpeed() {
+        return speed;
+    }
+
+    /**
+     * Returns null if from or to is missing. Unlike driving, POI ids are never sent.
+     */
+    public TreeMap<String, String> getParam(Context context) {
+        if (getFrom() == null || getTo() == null) return null;
+        params.clear();
+        params.put("key", TencentSearchManager.appKey);
+        params.put("policy", policy);
+        params.put("get_mp", getMp);
+        params.put("get_speed", speed);
+        params.put("reqid", DeviceUtils.getImei(context));
+        // Seconds since epoch, built fresh on each call so the signed time matches the send time.
+        params.put("reqtime", (System.currentTimeMillis() / 1000) + "");
+        params.put("from", getFrom().getLat() + "," + getFrom().getLng());
+        params.put("to", getTo().getLat() + "," + getTo().getLng());
+        return params;
+    }
+
+}
