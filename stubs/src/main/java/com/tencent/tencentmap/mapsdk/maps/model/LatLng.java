@@ -1,0 +1,13 @@
+// Stand-in for the map SDK's LatLng: a plain latitude/longitude pair.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public class LatLng {
+
+    public double latitude;
+    public double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
