@@ -46,7 +46,7 @@ public class RegeoClient {
         NetManager.getInstance().cancle(requestId);
         StringBuilder urlBuilder = new StringBuilder();
         TreeMap<String, String> params = options.getParam(context);
-        FuncConfig funcConfig = SearchConfigUtils.loadFuncConfig("address");
+        FuncConfig funcConfig = SearchConfigUtils.loadFuncConfig("rgeoc");
         if (funcConfig != null) {
             // Config mapping runs before signing so the signature covers the final parameter set.
             SearchConfigUtils.mapParams(params, funcConfig);
@@ -120,12 +120,12 @@ public class RegeoClient {
                     adInfo.setProvince(adInfoObject.optString("province"));
                     adInfo.setCity(adInfoObject.optString("city"));
                     adInfo.setDistrict(adInfoObject.optString("district"));
-                    // Uses the top-level location object, not ad_info's own; if "location" was
-                    // absent this throws NullPointerException and reports -1 via the generic
-                    // catch.
+                    // ad_info's own location; if it is absent this throws NullPointerException
+                    // and reports -1 via the generic catch.
+                    JSONObject adLocationObject = adInfoObject.optJSONObject("location");
                     SearchLatLng location = new SearchLatLng();
-                    location.setLat(locationObject.optDouble("lat"));
-                    location.setLng(locationObject.optDouble("lng"));
+                    location.setLat(adLocationObject.optDouble("lat"));
+                    location.setLng(adLocationObject.optDouble("lng"));
                     adInfo.setLocation(location);
                     regeoInfo.setAdInfo(adInfo);
                 }
