@@ -1,0 +1,42 @@
+// Stand-in for the navigation SDK's distance and time left on a backup route.
+package com.tencent.map.ama.data.route;
+
+public class BackupRoutePoint {
+
+    private String routeID;
+    private int remaingTime; // minutes
+    private int remaingDistance; // metres
+    private int remainTrafficLightCount;
+
+    public String getRouteID() {
+        return routeID;
+    }
+
+    public void setRouteID(String routeID) {
+        this.routeID = routeID;
+    }
+
+    public int getRemaingTime() {
+        return remaingTime;
+    }
+
+    public void setRemaingTime(int remaingTime) {
+        this.remaingTime = remaingTime;
+    }
+
+    public int getRemaingDistance() {
+        return remaingDistance;
+    }
+
+    public void setRemaingDistance(int remaingDistance) {
+        this.remaingDistance = remaingDistance;
+    }
+
+    public int getRemainTrafficLightCount() {
+        return remainTrafficLightCount;
+    }
+
+    public void setRemainTrafficLightCount(int remainTrafficLightCount) {
+        this.remainTrafficLightCount = remainTrafficLightCount;
+    }
+}

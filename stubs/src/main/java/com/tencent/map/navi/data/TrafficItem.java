@@ -1,0 +1,33 @@
+// Stand-in for the navigation SDK's traffic state of a point index range.
+package com.tencent.map.navi.data;
+
+public class TrafficItem {
+
+    private int fromIndex;
+    private int toIndex;
+    private int traffic;
+
+    public int getFromIndex() {
+        return fromIndex;
+    }
+
+    public void setFromIndex(int fromIndex) {
+        this.fromIndex = fromIndex;
+    }
+
+    public int getToIndex() {
+        return toIndex;
+    }
+
+    public void setToIndex(int toIndex) {
+        this.toIndex = toIndex;
+    }
+
+    public int getTraffic() {
+        return traffic;
+    }
+
+    public void setTraffic(int traffic) {
+        this.traffic = traffic;
+    }
+}
