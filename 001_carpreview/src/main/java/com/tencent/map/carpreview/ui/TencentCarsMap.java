@@ -204,6 +204,7 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
                 int poiHeight = poiLayout.getHeight();
                 int poiMarginTop = (int) (poiCenterHeight * centerProportion) - poiHeight / 2;
                 poiParams.topMargin = poiMarginTop;
+                poiLayout.setLayoutParams(poiParams);
             }
         });
 

@@ -4,6 +4,7 @@ import com.tencent.map.carpreview.PreviewMapManager;
 import com.tencent.map.carpreview.config.ApiConfig;
 import com.tencent.map.carpreview.nearby.beans.NearbyBean;
 import com.tencent.map.carpreview.nearby.beans.NearbyParam;
+import com.tencent.map.carpreview.nearby.contract.INearbyListener;
 import com.tencent.map.carpreview.utils.CarPreviewException;
 import com.tencent.map.carpreview.utils.CarPreviewLog;
 import com.tencent.map.carpreview.utils.CarPreviewUtils;
@@ -34,11 +35,11 @@ import org.json.JSONObject;
  */
 public class NearbyCarsFetcher {
 
-    private NearbyListener listener;
+    private INearbyListener listener;
     private NearbyParam param;
     private String signature;
 
-    public NearbyCarsFetcher(NearbyListener nearbyListener){
+    public NearbyCarsFetcher(INearbyListener nearbyListener){
         this.listener = nearbyListener;
     }
 
@@ -266,7 +267,6 @@ public class NearbyCarsFetcher {
 
     /**
      * Returns null when "data" or "drivers" is missing or empty, or when the JSON is malformed.
-     * Coordinates are read with optInt, so fractional values are truncated.
      */
     private NearbyBean parseResponse(String nearbyStr) {
         try {
@@ -293,11 +293,11 @@ public class NearbyCarsFetcher {
                 NearbyBean.DriversBean driversBean = new NearbyBean.DriversBean();
                 driversBean.setDistance(driverObject.optInt("distance"));
                 driversBean.setDuration(driverObject.optInt("duration"));
-                driversBean.setDlat(driverObject.optInt("dlat"));
-                driversBean.setDlng(driverObject.optInt("dlng"));
+                driversBean.setDlat(driverObject.optDouble("dlat"));
+                driversBean.setDlng(driverObject.optDouble("dlng"));
                 driversBean.setId(driverObject.optString("id"));
-                driversBean.setSlat(driverObject.optInt("slat"));
-                driversBean.setSlng(driverObject.optInt("slng"));
+                driversBean.setSlat(driverObject.optDouble("slat"));
+                driversBean.setSlng(driverObject.optDouble("slng"));
                 driversBean.setStart_idx(driverObject.optInt("start_idx"));
                 driversBean.setVehicleTypes(driverObject.optString("vehicle_types"));
                 JSONArray polyline = driverObject.optJSONArray("polyline");
