@@ -1,7 +1,8 @@
 package com.tencent.map.carpreview.anima;
 
-import android.animation.ValueAnimator;
-import android.view.animation.LinearInterpolator;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.map.carpreview.anima.geometry.Point;
 import com.tencent.map.carpreview.anima.projection.MercatorProjection;
@@ -10,11 +11,13 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 
 /**
- * Moves a marker along a path at an even speed over the given duration, on the main looper's
- * frames. Each leg is walked in a straight line on the Mercator plane; with rotate set the marker
+ * Moves a marker along a path at an even speed over the given duration, one step a frame on the
+ * main looper. Each leg is walked in a straight line on the Mercator plane; with rotate set the marker
  * turns to the heading of the leg it is on.
  */
 public class MarkerTranslateAnimator {
+
+    private static final long FRAME_MS = 16;
 
     private final Marker marker;
     private final long durationMs;
@@ -42,20 +45,21 @@ public class MarkerTranslateAnimator {
         for (int i = 1; i < path.length; i++) {
             ends[i] = ends[i - 1] + projection.greatCircleDistance(path[i - 1], path[i]);
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMs);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final long start = SystemClock.uptimeMillis();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
+            public void run() {
                 if (marker.isRemoved()) {
-                    animation.cancel();
                     return;
                 }
-                moveTo(ends, animation.getAnimatedFraction() * ends[ends.length - 1]);
+                double fraction = Math.min(1, (SystemClock.uptimeMillis() - start) / (double) durationMs);
+                moveTo(ends, fraction * ends[ends.length - 1]);
+                if (fraction < 1) {
+                    handler.postDelayed(this, FRAME_MS);
+                }
             }
         });
-        animator.start();
     }
 
     private void moveTo(double[] ends, double walked) {
