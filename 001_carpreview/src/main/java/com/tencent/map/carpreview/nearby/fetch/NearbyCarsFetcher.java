@@ -163,11 +163,10 @@ public class NearbyCarsFetcher {
 
     /**
      * Builds the string to be signed: parameters sorted by key and joined after the fixed path. It
-     * must contain the same values as the request, so it reuses buildParams.
+     * must contain the same values as the request, so it takes the request's own parameters.
      */
-    private String buildQueryString(NearbyParam param, LatLng expectationPoint,String key){
+    private String buildQueryString(HashMap<String, String> parameters){
 
-        HashMap<String, String> parameters = buildParams(param, expectationPoint, key);
         if (parameters ==null){
             return null;
         }
@@ -334,9 +333,8 @@ public class NearbyCarsFetcher {
 
         HashMap<String, String> paramsMap = buildParams(this.param, expectationPoint, key);
         if (this.param.isWebServiceKey()){
-            // The signature input is the sorted query with the secret appended. reqtime is read
-            // again here, so it may differ by a second from the sent value.
-            String query = buildQueryString(param,expectationPoint,key) + param.getWebServiceKey();
+            // The signature input is the sorted query with the secret appended.
+            String query = buildQueryString(paramsMap) + param.getWebServiceKey();
             signature = CarPreviewUtils.md5(query.getBytes());
         }else {
             signature = null;
