@@ -98,10 +98,10 @@ public class TLSBPosition implements Serializable, Cloneable {
     }
 
     /**
-     * Any value other than 0 is ignored, so the field keeps its previous value.
+     * A heading outside 0..360 is ignored, so the field keeps its previous value.
      */
     public void setBearing(float bearing) {
-        if (bearing < 0.0f || bearing > 0.0f) {
+        if (bearing < 0.0f || bearing > 360.0f) {
             return;
         }
         this.bearing = bearing;

@@ -24,7 +24,8 @@ public final class ConfigPuller {
     }
 
 
-    private  void pullConfig(SyncDelegateImpl manager) {
+    public void pullConfig(SyncDelegateImpl manager, SyncProtocol.IConfigOfServiceListener listener) {
+        setListener(listener);
         JSONObject jsonObject = RequestJsonBuilder.buildBaseParams(manager);
         String postBodyStr = jsonObject.toString();
         Logger.devLog(manager.account,"[PULL_CONFIG][REQ]:" + postBodyStr);

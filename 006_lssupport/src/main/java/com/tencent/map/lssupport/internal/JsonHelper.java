@@ -331,7 +331,7 @@ public final class JsonHelper {
      * Drivers read plain positions and passengers read driver positions with route binding; any
      * other account gets null.
      */
-    private static List<TLSBPosition> parsePositionsByAccount(TLSAccount requester,String json) {
+    static List<TLSBPosition> parsePositionsByAccount(TLSAccount requester,String json) {
         if (requester == TLSAccount.DRIVER) {
             return parseRecentPositions(requester,json);
         } else if (requester == TLSAccount.PASSENGER) {

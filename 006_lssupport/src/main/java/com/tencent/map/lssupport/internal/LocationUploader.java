@@ -29,7 +29,9 @@ public final class LocationUploader {
     /**
      * 上传位置点数据
      */
-    public final void uploadLocations(SyncDelegateImpl manager, List<OrderPositions> models, long timeOffset) {
+    public final void uploadLocations(SyncDelegateImpl manager, List<OrderPositions> models, long timeOffset,
+                                      LsSyncManager.SyncResultListener listener) {
+        setListener(listener);
         // An empty or null batch returns without any listener call.
         if(models == null || models.size() == 0){
             return;

@@ -60,7 +60,7 @@ public final class LsSyncManager implements SyncProtocol {
     private boolean pullEnabled;
     public SyncDelegateImpl lsManager;
     private SyncResultListener syncResultListener;
-    private static final long EXPIRE_MILLIS = 1000 * 60 * 30;
+    static final long EXPIRE_MILLIS = 1000 * 60 * 30;
     private SyncProtocol.IPullLsInfoListener pullListener;
     private static final int MAX_BATCH_SIZE = 100;
     /**
@@ -433,8 +433,8 @@ public final class LsSyncManager implements SyncProtocol {
             this.lsManager.notifyPushRouteFail(code.getCode(), code.getMessage() + "<订单无效>");
             return;
         }
-        new RouteUploader().uploadRoute(this.lsManager, timeOffset, new PushRouteListener(this)
-                , main, sub);
+        new RouteUploader().uploadRoute(this.lsManager, main, sub, timeOffset,
+                new PushRouteListener(this));
     }
 
     @Override
@@ -577,7 +577,7 @@ public final class LsSyncManager implements SyncProtocol {
      * Drops every position whose time is more than expireMillis before the current clock, and
      * lowers the cache count by the number removed.
      */
-    private void removeExpired(SyncEntryCache syncEntry, TLSAccount account, long expireMillis) {
+    void removeExpired(SyncEntryCache syncEntry, TLSAccount account, long expireMillis) {
         if (syncEntry == null || syncEntry.size() == 0) {
             return;
         }
@@ -651,8 +651,8 @@ public final class LsSyncManager implements SyncProtocol {
         lastPullTime = lastPullTime == -1 ? (System.currentTimeMillis() + timeOffset) - pullDelay
                 : lastPullTime + 1000;
         LsInfoPuller request = new LsInfoPuller();
-        request.relayRoutes = relayRet;
-        request.backRoutes = backRet;
+        request.relayRet = relayRet;
+        request.backRet = backRet;
         lsManager.pullLsInfo(request, orderManager.getUsingOrder(), lastPullTime, timeOffset, listener);
     }
 
@@ -667,7 +667,7 @@ public final class LsSyncManager implements SyncProtocol {
                 );
     }
 
-    private void setLastPullTime(long lastTime) {
+    void setLastPullTime(long lastTime) {
         this.lastPullTime = lastTime;
     }
 

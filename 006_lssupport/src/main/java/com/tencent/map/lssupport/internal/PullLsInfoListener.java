@@ -40,10 +40,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
         // 解析位置信息为TLSBPosition list，按当前角色选择解析方式
         TLSAccount account = owner.account;
         // Positions are null for any account other than driver or passenger.
-        List<TLSBPosition> positions = account == TLSAccount.DRIVER
-                ? JsonHelper.parseDriverPositions(account, orderResString)
-                : account == TLSAccount.PASSENGER
-                ? JsonHelper.parsePassengerPositions(account, orderResString) : null;
+        List<TLSBPosition> positions = JsonHelper.parsePositionsByAccount(account, orderResString);
 
         // 解析路线，LS回放、合乘和专车推送的路线对象不同
         RouteManager manager;
@@ -93,6 +90,6 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
             listener.onPullLsInfoFail(code, msg);
         }
         // The pull state is reset after listeners run, so a new pull can start.
-        owner.resetPullState();
+        owner.setLastPullTime(-1);
     }
 }

@@ -32,8 +32,8 @@ final class PushPositionsListener implements LsSyncManager.SyncResultListener {
     public void onSyncFailed(int code, String msg, List<OrderPositions> lastTmpPositions) {
         // 网络不通的情况下，将本次的位置点加入failure列表
         if ((code == 1001) && lastTmpPositions.size() != 0) {
-            owner.syncEntries.addFailedPositions(lastTmpPositions, owner.account);
-            LsSyncManager.addFailurePoints(owner, owner.syncEntries, owner.account);
+            owner.syncEntries.addModels(lastTmpPositions, owner.account);
+            owner.removeExpired(owner.syncEntries, owner.account, LsSyncManager.EXPIRE_MILLIS);
             Logger.devLog(owner.account, "network error, add failure points");
         }
         // 推送失败后清空之前缓存的点

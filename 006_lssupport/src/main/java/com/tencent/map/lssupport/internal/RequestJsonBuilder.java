@@ -54,8 +54,8 @@ public final class RequestJsonBuilder {
         }
 
 
-        String currentHost = SyncDelegateImpl.getDefaultHost();
-        String currentKey = SyncDelegateImpl.getDefaultKey();
+        String currentHost = SyncDelegateImpl.getAppName();
+        String currentKey = SyncDelegateImpl.getAppVersion();
 
         try {
             // This is a plain concatenation of host and key, with no separator and no encoding.

@@ -17,7 +17,7 @@ public final class RouteUploader{
     /**
      * A missing order or main route skips the upload silently, and the listener is never called.
      */
-    private void uploadRoute(SyncDelegateImpl syncDelegate, RouteModel mapModel, List<RouteModel> progress, long timeOffset, SyncProtocol.IPushRouteListener listener){
+    public void uploadRoute(SyncDelegateImpl syncDelegate, RouteModel mapModel, List<RouteModel> progress, long timeOffset, SyncProtocol.IPushRouteListener listener){
         if(mapModel == null || mapModel.order == null || mapModel.mainRoute == null){
             return;
         }

@@ -59,7 +59,7 @@ public final class SyncDelegateImpl implements SyncDelegate {
 
     /**
      * Only the TLSConfigPreference values are copied here; getKey and getDeviceId fall back to
-     * AppInfoHelper defaults when they are empty.
+     * the app-wide AppInfoHelper values when they are empty.
      */
     public SyncDelegateImpl(Context context, TLSAccount account, TLSConfigPreference tlsConfigPreference) {
         this.context = context;
@@ -72,19 +72,19 @@ public final class SyncDelegateImpl implements SyncDelegate {
 
     public final String getKey() {
         // An empty string counts as missing, the same as null, so "" falls back to
-        // AppInfoHelper.defaultKey.
+        // AppInfoHelper.apiKey, the key from the app manifest.
         if (!TextUtils.isEmpty(key)) {
             return key;
         }
-        return AppInfoHelper.defaultKey;
+        return AppInfoHelper.apiKey;
     }
 
     public final String getDeviceId() {
-        // As with getKey, a null or empty device ID yields AppInfoHelper.defaultDeviceId.
+        // As with getKey, a null or empty device ID yields AppInfoHelper.imei.
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
-        return AppInfoHelper.defaultDeviceId;
+        return AppInfoHelper.imei;
     }
 
     /**
@@ -192,7 +192,7 @@ public final class SyncDelegateImpl implements SyncDelegate {
         this.listeners.clear();
     }
 
-    private void restoreListeners() {
+    void restoreListeners() {
         Logger.usrLog(account, "restoreListeners:" + pausedListeners.size());
         // Paused listeners are added back to any registered since the pause, and the paused set is
         // then emptied so a second restore adds nothing.
@@ -251,7 +251,7 @@ public final class SyncDelegateImpl implements SyncDelegate {
         // state.
         ConfigPuller model = new ConfigPuller();
         model.listener = listener;
-        model.pull(this);
+        model.pullConfig(this, listener);
     }
 
     /**
@@ -262,7 +262,7 @@ public final class SyncDelegateImpl implements SyncDelegate {
         // runs.
         LocationUploader model = new LocationUploader();
         model.listener = listener;
-        model.uploadLocations(this, positions, deltaTime);
+        model.uploadLocations(this, positions, deltaTime, listener);
     }
 
     /**
@@ -277,7 +277,7 @@ public final class SyncDelegateImpl implements SyncDelegate {
      */
     private void pushRoute(RouteModel route, List<RouteModel> routes, long deltaTime, SyncProtocol.IPushRouteListener listener) {
         RouteUploader model = new RouteUploader();
-        model.upload(this, route, routes, deltaTime, listener);
+        model.uploadRoute(this, route, routes, deltaTime, listener);
     }
 
     /**

@@ -33,12 +33,12 @@ public final class LssJsonParser {
      * The decode error code and message are defaults only when the object parses but lacks those
      * keys; empty or unparsable data returns the status exactly as constructed.
      */
-    public static ResponseStatus parseStatus(String data) {
-        ResponseStatus status = new ResponseStatus();
+    public static StatusModel parseStatus(String data) {
+        StatusModel status = new StatusModel();
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject object = new JSONObject(data);
-                status.code = object.optInt("status", ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode());
+                status.status = object.optInt("status", ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode());
                 status.message = object.optString("message", ErrorCode.RESPONSE_DATA_DECODE_BAD.getMessage());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -101,9 +101,10 @@ public final class LssJsonParser {
                     return routeManager;
                 }
 
-                // passenger_nav_route takes precedence, and select_route is read only when it is
-                // absent.
+                // passenger_nav_route (the pick-up choice) takes precedence, and select_route (the
+                // on-trip choice) is read only when it is absent.
                 JSONObject selectObj = rootObject.optJSONObject("passenger_nav_route");
+                final boolean pickUp = selectObj != null;
                 if (selectObj == null) {
                     selectObj = rootObject.optJSONObject("select_route");
                 }
@@ -111,20 +112,20 @@ public final class LssJsonParser {
                 if (selectObj != null) {
                     String sessionId = selectObj.optString("nav_session_id", "");
                     String routeId = selectObj.optString("routeid");
-                    long selectTime = selectObj.optLong("select_time", 0);
                     // If the selected id matches a parsed route, that route is marked in place;
-                    // otherwise a bare route holding only the id, session and selection time is
-                    // added so the selection is kept.
+                    // otherwise a bare route holding only the id and session is added so the
+                    // selection is kept.
                     TLSBRoute route = routeManager.getRouteById(routeId);
                     if (route != null) {
-                        route.setSelected(true);
-                        route.setSelectedTime(selectTime);
+                        route.setPickUpSelected(pickUp);
+                        route.setOnTripSelected(!pickUp);
                         route.setNavSessionId(sessionId);
                     } else {
                         RouteManager.Editor editor = routeManager.addNewRoute();
                         editor.setNaviSession(sessionId)
                                 .setRouteId(routeId)
-                                .setSelected(true, selectTime);
+                                .setPickUpSelected(pickUp)
+                                .setOnTripSelected(!pickUp);
                     }
                 }
                 return routeManager;
@@ -147,7 +148,7 @@ public final class LssJsonParser {
         editor.setRouteId(jsonObject.optString("routeid", ""));//路线ID
 
         final JSONArray polylineArray = jsonObject.getJSONArray("polyline");
-        List<TLSLatlng> points = PolylineParser.parsePolyline(polylineArray);
+        List<TLSLatlng> points = RouteDataCodec.decodePoints(polylineArray);
         editor.setPoints(points);
 
         // traffic format: "from,to,color;from,to,color;..."
@@ -190,9 +191,9 @@ public final class LssJsonParser {
             }
             editor.setSegments(segments);
         }
-        // Only a status of exactly 1 marks the route as selected.
+        // Only a status of exactly 1 marks the route as the on-trip choice.
         int selected = jsonObject.optInt("status", 0);
-        editor.setSelected(selected == 1);
+        editor.setOnTripSelected(selected == 1);
 
         // -1 means the source was not sent, so the editor keeps its current source.
         int source = jsonObject.optInt("route_source", -1);
