@@ -11,6 +11,7 @@ public class Settings {
     public String secret;
     public int driverSeconds;
     public int passengerSeconds;
+    public String traceKey;
 
     static Settings load() {
         Properties props = new Properties();
@@ -24,6 +25,7 @@ public class Settings {
         settings.secret = props.getProperty("secret");
         settings.driverSeconds = Integer.parseInt(props.getProperty("driverSeconds"));
         settings.passengerSeconds = Integer.parseInt(props.getProperty("passengerSeconds"));
+        settings.traceKey = props.getProperty("traceKey");
         return settings;
     }
 }
