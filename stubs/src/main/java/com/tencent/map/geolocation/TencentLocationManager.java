@@ -1,0 +1,211 @@
+// Stand-in for the location SDK's manager (a device): GPS fixes and headings from Android's LocationManager.
+package com.tencent.map.geolocation;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Pair;
+
+import com.tencent.map.fusionlocation.GsvSignal;
+import com.tencent.map.fusionlocation.LocationLogCallback;
+import com.tencent.map.fusionlocation.LocationSignal;
+import com.tencent.map.fusionlocation.SensorSignal;
+import com.tencent.map.fusionlocation.VisionSignal;
+import com.tencent.map.geolocation.internal.TencentExtraKeys;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each request registers its own listener with Android's LocationManager for the GPS provider, on
+ * the calling thread's looper (the main one if it has none). The LocationManager comes from the
+ * context held by TencentExtraKeys at the time of the request. Headings are the bearings of the
+ * fixes. Indoor location, wifi scans and the outside signals are only kept: this device has none.
+ */
+public class TencentLocationManager {
+
+    private static final String TAG = "TencentLocationManager";
+
+    private static TencentLocationManager sInstance;
+    private static Pair<String, String> sQimei;
+    private static boolean sDebuggable;
+    private static int sLogLevel;
+    private static LocationLogCallback sLogCallback;
+
+    private final Map<Object, Registration> registrations = new HashMap<>();
+    private final Map<String, String> statusData = new HashMap<>();
+    private boolean indoor;
+    private boolean wifiScanLowered;
+    private String userPhoneNumber;
+    private LocationSignal locationSignal;
+    private SensorSignal sensorSignal;
+    private GsvSignal gsvSignal;
+    private VisionSignal visionSignal;
+
+    public static synchronized TencentLocationManager getInstance(
+            Context context, Pair<String, String> qimei) {
+        if (sInstance == null) {
+            if (TencentExtraKeys.getScontext() == null) {
+                TencentExtraKeys.setContext(context);
+            }
+            sInstance = new TencentLocationManager();
+        }
+        if (qimei != null) {
+            setShoutuQimei(qimei);
+        }
+        return sInstance;
+    }
+
+    public static void setShoutuQimei(Pair<String, String> qimei) {
+        sQimei = qimei;
+    }
+
+    /** When enabled, each fix is logged to android.util.Log and to the callback, if any. */
+    public static void setDebuggable(boolean enable, int level, String fileName,
+            LocationLogCallback callback) {
+        sDebuggable = enable;
+        sLogLevel = level;
+        sLogCallback = callback;
+    }
+
+    public void requestLocationUpdates(TencentLocationRequest request,
+            TencentLocationListener listener, int platform) {
+        register(listener, request.getInterval(), new LocationListener() {
+            private Location previous;
+
+            @Override
+            public void onLocationChanged(Location fix) {
+                if (TencentExtraKeys.isMockLocationFilterEnabled() && fix.isMock()) {
+                    return;
+                }
+                TencentLocation location = new TencentLocation(fix, previous);
+                previous = fix;
+                log("fix " + fix.getLatitude() + "," + fix.getLongitude() + " from " + fix.getProvider());
+                listener.onLocationChanged(location, TencentLocationListener.ERROR_OK, "OK");
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+                listener.onStatusUpdate(provider, TencentLocationListener.STATUS_ENABLED, "enabled");
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+                listener.onStatusUpdate(provider, TencentLocationListener.STATUS_DISABLED, "disabled");
+            }
+        });
+    }
+
+    public void removeUpdates(TencentLocationListener listener) {
+        unregister(listener);
+    }
+
+    public void requestDirectionUpdate(TencentDirectionListener listener) {
+        register(listener, 0, fix -> {
+            if (fix.hasBearing()) {
+                listener.onDirectionChanged(fix.getBearing(), fix.getTime());
+            }
+        });
+    }
+
+    public void removeDirectionUpdate(TencentDirectionListener listener) {
+        unregister(listener);
+    }
+
+    public void requestNaviDirectionUpdate(TencentNaviDirectionListener listener) {
+        register(listener, 0, fix -> {
+            if (fix.hasBearing()) {
+                listener.onNaviDirectionChanged(fix.getBearing(), fix.getTime());
+            }
+        });
+    }
+
+    public void removeNaviDirectionUpdate(TencentNaviDirectionListener listener) {
+        unregister(listener);
+    }
+
+    public void startIndoorLocation() {
+        indoor = true;
+    }
+
+    public void stopIndoorLocation() {
+        indoor = false;
+    }
+
+    public void setStatusData(String key, String value) {
+        statusData.put(key, value);
+    }
+
+    public void setUserPhoneNumber(String phoneNumber) {
+        userPhoneNumber = phoneNumber;
+    }
+
+    /** Returns whether the interval changed. */
+    public boolean lowerWifiScanInterval() {
+        boolean changed = !wifiScanLowered;
+        wifiScanLowered = true;
+        return changed;
+    }
+
+    /** Returns whether the interval changed. */
+    public boolean recoverWifiScanInterval() {
+        boolean changed = wifiScanLowered;
+        wifiScanLowered = false;
+        return changed;
+    }
+
+    public void setLocationSignal(LocationSignal signal) {
+        locationSignal = signal;
+    }
+
+    public void setSensorSignal(SensorSignal signal) {
+        sensorSignal = signal;
+    }
+
+    public void setGSVSignal(GsvSignal signal) {
+        gsvSignal = signal;
+    }
+
+    public void setVisionSignal(VisionSignal signal) {
+        visionSignal = signal;
+    }
+
+    /** A key already registered is replaced. */
+    private synchronized void register(Object key, long interval, LocationListener relay) {
+        unregister(key);
+        LocationManager system = (LocationManager) TencentExtraKeys.getScontext()
+                .getSystemService(Context.LOCATION_SERVICE);
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        system.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, relay, looper);
+        registrations.put(key, new Registration(system, relay));
+    }
+
+    private synchronized void unregister(Object key) {
+        Registration registration = registrations.remove(key);
+        if (registration != null) {
+            registration.system.removeUpdates(registration.relay);
+        }
+    }
+
+    private static void log(String msg) {
+        if (sDebuggable) {
+            Log.d(TAG, msg);
+            if (sLogCallback != null) {
+                sLogCallback.onLog(sLogLevel, TAG, msg);
+            }
+        }
+    }
+
+    private static class Registration {
+        final LocationManager system;
+        final LocationListener relay;
+
+        Registration(LocationManager system, LocationListener relay) {
+            this.system = system;
+            this.relay = relay;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the location SDK's motion estimate (kind of movement and its confidence).
+package com.tencent.map.geolocation;
+
+public class TencentMotion {
+
+    private final int subType;
+    private final double subConfidence;
+
+    public TencentMotion(int subType, double subConfidence) {
+        this.subType = subType;
+        this.subConfidence = subConfidence;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    /** 0 to 1. */
+    public double getSubConfidence() {
+        return subConfidence;
+    }
+}
