@@ -5,15 +5,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tencent.map.locussynchro.internal.HttpClient;
-import com.tencent.map.locussynchro.internal.PayloadCipher;
 import com.tencent.map.locussynchro.internal.RequestBuilder;
 import com.tencent.map.locussynchro.internal.RouteParser;
 import com.tencent.map.locussynchro.internal.RoutePointsEncoder;
-import com.tencent.map.locussynchro.internal.StringCodec;
 import com.tencent.map.locussynchro.model.Order;
 import com.tencent.map.locussynchro.model.PassengerSynchroOptions;
 import com.tencent.map.locussynchro.model.RouteUploadError;
@@ -22,6 +20,9 @@ import com.tencent.map.locussynchro.model.SynchroLocation;
 import com.tencent.map.locussynchro.model.SynchroOptions;
 import com.tencent.map.locussynchro.model.SynchroRoute;
 import com.tencent.map.locussynchro.model.TrafficItem;
+import com.tencent.map.lssupport.internal.AesCipherUtil;
+import com.tencent.map.lssupport.internal.GzipUtil;
+import com.tencent.map.lssupport.internal.ServerUrls;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,16 +139,16 @@ public final class TencentLocusSynchro {
         String url = "";
         switch (type) {
             case 1001:
-                url = "https://tsp.map.qq.com/api/v1/mkey/config";
+                url = ServerUrls.mkeyConfigUrl;
                 break;
             case 1002:
-                url = "https://tsp.map.qq.com/api/v1/trace/getlatest";
+                url = ServerUrls.traceLatestUrl;
                 break;
             case 1003:
-                url = "https://tsp.map.qq.com/api/v1/trace/upload";
+                url = ServerUrls.traceUploadUrl;
                 break;
             case 1005:
-                url = "https://tsp.map.qq.com/api/v1/route/upload";
+                url = ServerUrls.routeUploadUrl;
                 break;
         }
         return url;
@@ -239,7 +240,7 @@ public final class TencentLocusSynchro {
         }
         JSONObject requestJson = RequestBuilder.build(context, options, pendingLocations, pendingOrders, serverTimeOffsetMs);
         try {
-            String result = HttpClient.post(url, PayloadCipher.encrypt(StringCodec.encode(requestJson.toString())));
+            String result = HttpClient.post(url, GzipUtil.gzipCompress(AesCipherUtil.encryptToBytes(requestJson.toString())));
             if (TextUtils.isEmpty(result)) {
                 uploadError.setErrorCode(1001);
                 uploadError.setErrorMsg("网络请求失败");
