@@ -1,0 +1,27 @@
+package testsupport;
+
+import com.tencent.map.lssupport.internal.ServerUrls;
+
+import stubserver.LocalServer;
+import stubserver.SyncService;
+
+/**
+ * The local server on a free port, with the sync URLs (ServerUrls, read by 006 and 003) pointed at it.
+ */
+public final class SyncServer {
+
+    private SyncServer() {
+    }
+
+    public static LocalServer start() throws Exception {
+        LocalServer server = LocalServer.start(0);
+        String base = server.baseUrl();
+        ServerUrls.mkeyConfigUrl = base + SyncService.CONFIG;
+        ServerUrls.traceUploadUrl = base + SyncService.TRACE_UPLOAD;
+        ServerUrls.traceLatestUrl = base + SyncService.TRACE_LATEST;
+        ServerUrls.routeUploadUrl = base + SyncService.ROUTE_UPLOAD;
+        ServerUrls.orderSyncUrl = base + SyncService.ORDER_SYNC;
+        ServerUrls.orderChangeUrl = base + SyncService.ORDER_CHANGE;
+        return server;
+    }
+}
