@@ -22,7 +22,7 @@ import java.util.UUID;
 public class SearchService {
 
     /** Metres a minute at which the routes' durations are reckoned. */
-    private static final double DRIVING_METRES_PER_MINUTE = 600;
+    static final double DRIVING_METRES_PER_MINUTE = 600;
     private static final double WALKING_METRES_PER_MINUTE = 80;
     private static final int ROUTE_STEPS = 10;
 
@@ -65,18 +65,8 @@ public class SearchService {
         if (!settings.key.equals(request.query.get("key"))) {
             return status(311, "key is not valid");
         }
-        if (signed) {
-            TreeMap<String, String> params = new TreeMap<>(request.query);
-            String sig = params.remove("sig");
-            StringBuilder plain = new StringBuilder(request.path).append("?");
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                plain.append(e.getKey()).append("=").append(e.getValue()).append("&");
-            }
-            plain.setLength(plain.length() - 1);
-            plain.append(settings.secret);
-            if (!md5(plain.toString()).equals(sig)) {
-                return status(111, "signature does not match");
-            }
+        if (signed && !signature(request, settings.secret).equals(request.query.get("sig"))) {
+            return status(111, "signature does not match");
         }
         return null;
     }
@@ -247,6 +237,18 @@ public class SearchService {
     /** An error answer; its empty result keeps the reverse-geocode parser on the status path. */
     static String status(int status, String message) throws Exception {
         return new JSONObject().put("status", status).put("message", message).put("result", new JSONObject()).toString();
+    }
+
+    /** MD5 of path + "?" + the parameters but sig as sorted "k=v" pairs joined by "&" + the secret. */
+    static String signature(LocalServer.Request request, String secret) throws Exception {
+        TreeMap<String, String> params = new TreeMap<>(request.query);
+        params.remove("sig");
+        StringBuilder plain = new StringBuilder(request.path).append("?");
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            plain.append(e.getKey()).append("=").append(e.getValue()).append("&");
+        }
+        plain.setLength(plain.length() - 1);
+        return md5(plain.append(secret).toString());
     }
 
     static String md5(String text) throws Exception {
