@@ -487,7 +487,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				RouteManager routeManager = Util.getRouteFromJson(TLSAccount.DRIVER, order, lsInfo);
 
 				if (callback != null) {
-					TLSBRoute route = routeManager.getSelectRoute();
+					TLSBRoute route = routeManager.getPickUpSelectRoute();
 					// Empty strings stand for "no selected route" on success, and for any failure,
 					// so the callback never receives null.
 					callback.onResult(route != null ? route.getNavSessionId() : "", route != null ? route.getRouteId() : "");
@@ -589,7 +589,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				String serverSelectedId = naviRoutes.get(0).getRouteId();
 				TLSBRoute selectedRoute = getRouteManager().getRouteById(serverSelectedId);
 				if (selectedRoute != null) {
-					selectedRoute.setSelected(true);
+					selectedRoute.setPickUpSelected(true);
 				}
 				for (SyncProtocol.OnSelectedRouteExecuteBeforeNotifyListener listener : listeners) {
 					listener.onSelectedRouteWantToChangeNotify(selectedRoute);
@@ -604,7 +604,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 	//行程开始后，直接以服务器为准
 	private void performOnTripPassengerSelectRoute(RouteManager currentRouteManager){
-		TLSBRoute selectedRoute = currentRouteManager.getSelectRoute();
+		TLSBRoute selectedRoute = currentRouteManager.getOnTripSelectRoute();
 		if (selectedRoute == null){
 			return;
 		}
@@ -894,7 +894,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 					if (getOrderManager().getOrderType() == 0){
 						listener.onPullLsInfoSuc(psPositions);
 					}else{
-						listener.onPullLsInfoSuc(null);
+						listener.onPullLsInfoSuc((List<TLSBPosition>) null);
 					}
 				}
 			}else{
