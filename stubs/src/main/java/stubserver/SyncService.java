@@ -194,6 +194,11 @@ public class SyncService {
         Order order = order(req.getString("orderid"));
         order.status = req.optInt("status", order.status);
         order.navSessionId = req.optString("nav_session_id", order.navSessionId);
+        if (type == PASSENGER && order.status == 2 && req.has("nav_session_id") && req.has("routeid")) {
+            // A passenger's route with a navigation session, sent in pick-up, is the pick-up route it chose.
+            order.chosenRouteId = req.getString("routeid");
+            order.chosenForPickUp = true;
+        }
         JSONArray back = (JSONArray) req.remove("back_routes");
         JSONArray relay = (JSONArray) req.remove("relay_routes");
         for (String field : new String[]{"apikey", "reqid", "reqtime", "orderid", "status", "nav_session_id",

@@ -362,7 +362,9 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 						route.setOriginalWayPoints(ws).setWayPoints(mergeWayPoints).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderIdBySearchOptions(options));
 					}
 					// The local manager is filled completely before copyFrom, so the shared route
-					// manager changes once and is never seen half-built.
+					// manager changes once and is never seen half-built. Its first route is the one in
+					// use, so a later search replaces the route in use as well.
+					routeManger.useRouteIndex(0);
 					getRouteManager().copyFrom(routeManger);
 					// This must run after copyFrom, because it looks up the server-selected route
 					// id in the shared route manager.
