@@ -17,7 +17,6 @@ import com.tencent.map.lssupport.constant.ErrorCode;
 import com.tencent.map.lssupport.internal.AesCipherUtil;
 import com.tencent.map.lssupport.internal.GzipUtil;
 import com.tencent.map.lssupport.internal.RouteDataCodec;
-import com.tencent.map.lssupport.internal.ServerUrls;
 import com.tencent.map.lspassenger.protocol.SearchProtocol;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 
@@ -42,6 +41,7 @@ import java.util.List;
 import stubserver.LocalServer;
 import stubserver.SyncService;
 import testsupport.MainLooper;
+import testsupport.SyncUrls;
 
 @RunWith(RobolectricTestRunner.class)
 public class TSLPassengerManagerTest {
@@ -55,13 +55,7 @@ public class TSLPassengerManagerTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(0);
-        String base = server.baseUrl();
-        ServerUrls.mkeyConfigUrl = base + SyncService.CONFIG;
-        ServerUrls.traceUploadUrl = base + SyncService.TRACE_UPLOAD;
-        ServerUrls.traceLatestUrl = base + SyncService.TRACE_LATEST;
-        ServerUrls.routeUploadUrl = base + SyncService.ROUTE_UPLOAD;
-        ServerUrls.orderSyncUrl = base + SyncService.ORDER_SYNC;
-        ServerUrls.orderChangeUrl = base + SyncService.ORDER_CHANGE;
+        SyncUrls.pointAt(server);
     }
 
     @After
