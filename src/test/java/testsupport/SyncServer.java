@@ -22,6 +22,8 @@ public final class SyncServer {
         ServerUrls.routeUploadUrl = base + SyncService.ROUTE_UPLOAD;
         ServerUrls.orderSyncUrl = base + SyncService.ORDER_SYNC;
         ServerUrls.orderChangeUrl = base + SyncService.ORDER_CHANGE;
+        ServerUrls.hitchRideMatrixUrl = base + SyncService.SORT_WITH_END;
+        ServerUrls.hitchRideMatrixAltUrl = base + SyncService.SORT_WITHOUT_END;
         return server;
     }
 }

@@ -362,7 +362,9 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 						route.setOriginalWayPoints(ws).setWayPoints(mergeWayPoints).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderIdBySearchOptions(options));
 					}
 					// The local manager is filled completely before copyFrom, so the shared route
-					// manager changes once and is never seen half-built.
+					// manager changes once and is never seen half-built. Its first route is the one in
+					// use, so a later search replaces the route in use as well.
+					routeManger.useRouteIndex(0);
 					getRouteManager().copyFrom(routeManger);
 					// This must run after copyFrom, because it looks up the server-selected route
 					// id in the shared route manager.
@@ -487,7 +489,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				RouteManager routeManager = Util.getRouteFromJson(TLSAccount.DRIVER, order, lsInfo);
 
 				if (callback != null) {
-					TLSBRoute route = routeManager.getSelectRoute();
+					TLSBRoute route = routeManager.getPickUpSelectRoute();
 					// Empty strings stand for "no selected route" on success, and for any failure,
 					// so the callback never receives null.
 					callback.onResult(route != null ? route.getNavSessionId() : "", route != null ? route.getRouteId() : "");
@@ -589,7 +591,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				String serverSelectedId = naviRoutes.get(0).getRouteId();
 				TLSBRoute selectedRoute = getRouteManager().getRouteById(serverSelectedId);
 				if (selectedRoute != null) {
-					selectedRoute.setSelected(true);
+					selectedRoute.setPickUpSelected(true);
 				}
 				for (SyncProtocol.OnSelectedRouteExecuteBeforeNotifyListener listener : listeners) {
 					listener.onSelectedRouteWantToChangeNotify(selectedRoute);
@@ -604,7 +606,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 	//行程开始后，直接以服务器为准
 	private void performOnTripPassengerSelectRoute(RouteManager currentRouteManager){
-		TLSBRoute selectedRoute = currentRouteManager.getSelectRoute();
+		TLSBRoute selectedRoute = currentRouteManager.getOnTripSelectRoute();
 		if (selectedRoute == null){
 			return;
 		}
@@ -894,7 +896,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 					if (getOrderManager().getOrderType() == 0){
 						listener.onPullLsInfoSuc(psPositions);
 					}else{
-						listener.onPullLsInfoSuc(null);
+						listener.onPullLsInfoSuc((List<TLSBPosition>) null);
 					}
 				}
 			}else{
