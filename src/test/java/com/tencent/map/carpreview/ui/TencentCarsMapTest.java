@@ -1,7 +1,6 @@
 package com.tencent.map.carpreview.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import com.tencent.map.carpreview.nearby.beans.NearbyBean;
 import com.tencent.map.carpreview.tencentcarpreview.R;
 import com.tencent.map.carpreview.utils.CarIconProvider;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
-import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +54,6 @@ public class TencentCarsMapTest {
         return new CarIconProvider(map);
     }
 
-    private static void assertAt(double lat, double lng, LatLng p) {
-        assertEquals(lat, p.latitude, 1e-5);
-        assertEquals(lng, p.longitude, 1e-5);
-    }
-
     @Test
     public void mapTopRatioPutsPinAndCameraCentreAtThatHeight() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -73,38 +66,6 @@ public class TencentCarsMapTest {
         assertTrue(map.getHeight() > 0);
         assertEquals(map.getHeight() * 0.3, pin.getTop() + pin.getHeight() / 2.0, 1.0);
         assertEquals(0.3f, map.getTencentMap().getCameraCenterProportionY(), 0f);
-    }
-
-    @Test
-    public void carsMoveAlongTheirTrackTurnedToTheirHeadingAndLeaveWhenGone() {
-        TencentCarsMap map = new TencentCarsMap(activity);
-        map.setTypeResHelper(icons("1", R.mipmap.car));
-        // a: north 0.01 degrees, then east 0.01 degrees (legs of equal length at the equator)
-        NearbyBean.DriversBean a = driver("a", "1", 0.0, 0.0, 0.01, 0.0, 0.01, 0.01);
-        NearbyBean.DriversBean b = driver("b", "1", 0.02, 0.02, 0.02, 0.03);
-        map.onNearbyDataSu(list(a, b));
-
-        Marker ma = map.carMarkers.get(a);
-        Marker mb = map.carMarkers.get(b);
-        assertEquals(2, map.getTencentMap().getMarkers().size());
-        assertAt(0.0, 0.0, ma.getPosition());
-        assertAt(0.02, 0.02, mb.getPosition());
-
-        // The track takes 500 s: a quarter in, a is halfway up its first leg, heading north.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
-        assertAt(0.005, 0.0, ma.getPosition());
-        assertEquals(0f, ma.getRotation(), 0.5f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(250));
-        assertAt(0.01, 0.005, ma.getPosition());
-        assertEquals(90f, ma.getRotation(), 0.5f);
-
-        // A later data set without b drops b's marker, and b stops moving.
-        map.onNearbyDataSu(list(a));
-        assertTrue(mb.isRemoved());
-        assertEquals(Arrays.asList(ma), map.getTencentMap().getMarkers());
-        LatLng left = mb.getPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertSame(left, mb.getPosition());
     }
 
     @Test

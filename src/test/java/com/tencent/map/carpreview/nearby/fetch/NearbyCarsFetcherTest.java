@@ -1,6 +1,7 @@
 package com.tencent.map.carpreview.nearby.fetch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,11 +144,14 @@ public class NearbyCarsFetcherTest {
         assertAt(0.002, 0.001, ma.getPosition());
         assertEquals(90f, ma.getRotation(), 0.5f);
 
-        // Type 2 no longer asked for: b's car is dropped and its marker removed.
+        // Type 2 no longer asked for: b's car is dropped, its marker removed, and it stops moving.
         param.types = Arrays.asList("1");
         fetcher.query(param, new LatLng(0, 0));
         MainLooper.await(mb::isRemoved);
         assertEquals(Arrays.asList(ma), map.getTencentMap().getMarkers());
+        LatLng left = mb.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertSame(left, mb.getPosition());
     }
 
     @Test
