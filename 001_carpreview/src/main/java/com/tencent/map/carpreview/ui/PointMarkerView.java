@@ -14,10 +14,6 @@ public class PointMarkerView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PointMarkerView(Context context) {
-        this(context, null);
-    }
-
     public PointMarkerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.rgb(0x1E, 0x6E, 0xE6));
