@@ -1,6 +1,5 @@
 package com.tencent.map.locussynchro.internal;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,14 +35,9 @@ public final class HttpClient {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
+                return new String(in.readAllBytes(), "UTF-8");
             }
-            return bytes.toString("UTF-8");
         } catch (Exception e) {
             return null;
         } finally {

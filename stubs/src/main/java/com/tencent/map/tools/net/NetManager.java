@@ -3,7 +3,6 @@ package com.tencent.map.tools.net;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -110,13 +109,9 @@ public class NetManager {
         }
 
         private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
+            byte[] bytes = in.readAllBytes();
             in.close();
-            return bytes.toByteArray();
+            return bytes;
         }
     }
 }

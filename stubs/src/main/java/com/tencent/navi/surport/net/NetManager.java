@@ -4,7 +4,6 @@ package com.tencent.navi.surport.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,13 +67,9 @@ public class NetManager {
             }
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            String data = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
             conn.disconnect();
-            return new NetResult(code == 200, out.toString(StandardCharsets.UTF_8.name()));
+            return new NetResult(code == 200, data);
         } catch (Exception e) {
             return new NetResult(false, null);
         }
