@@ -302,10 +302,10 @@ public class SyncService {
         return json;
     }
 
-    /** Positions after timestampSec (whole seconds), oldest first, in the form getlatest answers. */
+    /** Positions at or after timestampSec (whole seconds), oldest first, in the form getlatest answers. */
     private static JSONArray recents(TreeMap<Long, Position> positions, long timestampSec) throws JSONException {
         JSONArray out = new JSONArray();
-        for (Position p : positions.tailMap((timestampSec + 1) * 1000, true).values()) {
+        for (Position p : positions.tailMap(timestampSec * 1000, true).values()) {
             JSONObject route = p.route != null ? p.route : new JSONObject();
             out.put(new JSONObject().put("account_id", p.accountId).put("loctime", p.time / 1000)
                     .put("lat", p.lat).put("lng", p.lng).put("bearing", p.heading).put("speed", p.speed)

@@ -2,6 +2,7 @@ package com.tencent.map.fusionlocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Pair;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,6 +57,8 @@ public class TencentLocationAdapterTest {
     private ShadowLocationManager gps;
     private TencentLocationAdapter adapter;
     private final List<TencentGeoLocation> fixes = new CopyOnWriteArrayList<>();
+    private final List<String> nmea = new CopyOnWriteArrayList<>();
+    private final List<TencentGnssInfo> gnss = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -77,10 +83,12 @@ public class TencentLocationAdapterTest {
 
             @Override
             public void onNmeaMsgChanged(String nmeaMsg) {
+                nmea.add(nmeaMsg);
             }
 
             @Override
             public void onGNSSInfoChanged(TencentGnssInfo infos) {
+                gnss.add(infos);
             }
         });
         adapter.startCommonLocation(TencentLocationRequest.create().setInterval(1000), 0);
@@ -133,6 +141,34 @@ public class TencentLocationAdapterTest {
     }
 
     @Test
+    public void nmeaSentencesAndGnssStatusReachObserver() {
+        startLocation();
+        String sentence = "$GPGGA,120000.00,3954.25,N,11624.44,E,1,08,0.9,50.0,M,,M,,*47";
+        gps.simulateNmeaMessage(sentence, 1700000000000L);
+        GnssStatus status = new GnssStatus.Builder()
+                .addSatellite(GnssStatus.CONSTELLATION_GPS, 7, 38, 45, 120, true, true, true, false, 0, false, 0)
+                .build();
+        gps.simulateGnssStatus(status);
+        MainLooper.await(() -> nmea.size() == 1 && gnss.size() == 1);
+        assertEquals(sentence, nmea.get(0));
+        assertSame(status, gnss.get(0).getGnssInfo());
+    }
+
+    @Test
+    public void wgs84ToGcj02ShiftsPointsInChinaOnly() {
+        double[] gcj = new double[2];
+        assertTrue(TencentLocationAdapter.wgs84ToGcj02(new double[] {39.9042, 116.4074}, gcj));
+        float[] metres = new float[1];
+        Location.distanceBetween(39.9042, 116.4074, gcj[0], gcj[1], metres);
+        assertTrue(metres[0] > 100 && metres[0] < 1000);
+
+        assertTrue(TencentLocationAdapter.wgs84ToGcj02(new double[] {48.8584, 2.2945}, gcj));
+        assertEquals(48.8584, gcj[0], 0);
+        assertEquals(2.2945, gcj[1], 0);
+        assertFalse(TencentLocationAdapter.wgs84ToGcj02(new double[] {39.9042}, gcj));
+    }
+
+    @Test
     public void providerSwitchedOffReachesPermissionObserver() {
         List<TencentLocationPermission> statuses = new CopyOnWriteArrayList<>();
         adapter.addLocationPermissionObserver(new TencentLocationPermissionObserver() {
@@ -164,10 +200,28 @@ public class TencentLocationAdapterTest {
         MainLooper.await(() -> directions.size() == 1);
         assertEquals(90, directions.get(0).getDirection(), 1e-9);
 
+        // Low-power mode stops headings and leaving it starts them again, once.
+        adapter.startLowPowerMode();
+        adapter.removeLowPowerMode();
+        idleLocationThread();
+        gps.simulateLocation(fix(39.9, 116.4, 120, 1700000002000L));
+        idleLocationThread();
+        assertEquals(2, directions.size());
+
         adapter.stopListenerDirection();
-        awaitListeners(0);
-        gps.simulateLocation(fix(39.9, 116.4, 180, 1700000002000L));
-        assertEquals(1, directions.size());
+        idleLocationThread();
+        gps.simulateLocation(fix(39.9, 116.4, 180, 1700000004000L));
+        idleLocationThread();
+        assertEquals(2, directions.size());
+    }
+
+    /** Waits until the adapter's location thread, where headings arrive, has run what it was sent. */
+    private static void idleLocationThread() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("LocationService".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     @Test

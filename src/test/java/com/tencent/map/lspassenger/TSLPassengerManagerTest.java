@@ -111,6 +111,14 @@ public class TSLPassengerManagerTest {
         assertEquals(180, data.getPositions().get(1).getBearing(), 1e-6);
         assertEquals("r-main", data.getPosition().getRouteId());
         assertEquals(1, data.getPositions().get(1).getPointIndex());
+
+        // The next pull asks from the second after the newest position held: the positions in
+        // that second and the one after both arrive.
+        recorder.fetched = null;
+        putDriverPositions(2, data.getPositions().get(1).getTime() + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainLooper.await(() -> recorder.fetched != null);
+        assertEquals(2, recorder.fetched.getPositions().size());
     }
 
     @Test
@@ -224,14 +232,18 @@ public class TSLPassengerManagerTest {
         post(SyncService.ROUTE_UPLOAD, driverBase().put("status", status).put("routeid", "r-main")
                 .put("polyline", main).put("distance", 800).put("duration", 180)
                 .put("back_routes", new JSONArray().put(alt)));
-        long now = System.currentTimeMillis();
+        putDriverPositions(status, System.currentTimeMillis() - 2000);
+    }
+
+    /** Two driver positions, one second apart from fromMs, uploaded as the driver's trace. */
+    private void putDriverPositions(int status, long fromMs) throws Exception {
         JSONArray datas = new JSONArray();
         for (int i = 0; i < 2; i++) {
             datas.put(new JSONObject()
                     .put("trace_entity", new JSONObject().put("orderid", ORDER).put("order_status", status)
                             .put("account_id", "driver-1").put("account_type", 1))
                     .put("location", new JSONObject().put("lat", 39.900 + i * 0.001).put("lng", 116.300)
-                            .put("loctime", now - 2000 + i * 1000).put("bearing", 90 + i * 90).put("speed", 8)
+                            .put("loctime", fromMs + i * 1000).put("bearing", 90 + i * 90).put("speed", 8)
                             .put("radius", 5).put("altitude", 0).put("provider", 2))
                     .put("route", new JSONObject().put("routeid", "r-main").put("point_idx", i)));
         }

@@ -513,9 +513,9 @@ public class TencentLocationAdapter {
    * start to listen direction which direction can be changed by any source
    */
   public void startListenerDirection() {
-    // A new provider replaces any previous one without that one being removed first. The stop
-    // message only removes the provider current when it is handled.
-    mDirectionProvider = new TencentDirectionProvider();
+    if (mDirectionProvider == null) {
+      mDirectionProvider = new TencentDirectionProvider();
+    }
     if (mHandler != null) {
       mHandler.sendEmptyMessage(MSG_START_DIRECTION_PROVIDER);
     }
@@ -626,8 +626,7 @@ public class TencentLocationAdapter {
    * @return result of lowering the wifi scan interval
    */
   public boolean startLowPowerMode() {
-    // Low-power mode also stops direction updates. removeLowPowerMode restarts them with a new
-    // provider.
+    // Low-power mode also stops direction updates. removeLowPowerMode restarts them.
     stopListenerDirection();
     if (mHandler != null) {
       mHandler.sendEmptyMessage(MSG_START_LOW_POWER);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.LocalServer;
 import testsupport.MainLooper;
@@ -44,6 +45,7 @@ public class TencentSearchManagerTest {
     private LocalServer server;
     private TencentSearchManager manager;
     private final Object[] result = new Object[2];
+    private final List<Object> routeAnswers = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -94,6 +96,7 @@ public class TencentSearchManagerTest {
             @Override
             public void onSuccess(DrivingRouteRsp rsp) {
                 result[0] = rsp;
+                routeAnswers.add(rsp);
             }
 
             @Override
@@ -105,6 +108,7 @@ public class TencentSearchManagerTest {
             @Override
             public void onSuccess(WalkingRouteRsp rsp) {
                 result[0] = rsp;
+                routeAnswers.add(rsp);
             }
 
             @Override
@@ -195,6 +199,15 @@ public class TencentSearchManagerTest {
         assertEquals(to.getLat(), route.getPoints().get(route.getPoints().size() - 1).getLat(), 1e-6);
         assertEquals(metres(from, to), route.getDistance(), 0.01 * route.getDistance());
         assertEquals(Math.round(route.getDistance() / 80.0), route.getDuration());
+    }
+
+    @Test
+    public void overlappingRouteSearchesEachCallBack() {
+        SearchLatLng from = new SearchLatLng(39.979600, 116.313800);
+        SearchLatLng to = new SearchLatLng(39.983700, 116.308900);
+        manager.getDriving(new DrivingOptions().setFrom(from).setTo(to));
+        manager.getWalking(new WalkingOptions().setFrom(from).setTo(to));
+        MainLooper.await(() -> routeAnswers.size() == 2);
     }
 
     @Test

@@ -2,9 +2,12 @@
 package com.tencent.map.geolocation;
 
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.util.Pair;
@@ -23,27 +26,20 @@ import java.util.Map;
  * Each request registers its own listener with Android's LocationManager for the GPS provider, on
  * the calling thread's looper (the main one if it has none). The LocationManager comes from the
  * context held by TencentExtraKeys at the time of the request. Headings are the bearings of the
- * fixes. Indoor location, wifi scans and the outside signals are only kept: this device has none.
+ * fixes. A location request also hands on Android's NMEA sentences and GNSS status. Indoor
+ * location and the outside signals are taken and dropped: this device has none.
  */
 public class TencentLocationManager {
 
     private static final String TAG = "TencentLocationManager";
 
     private static TencentLocationManager sInstance;
-    private static Pair<String, String> sQimei;
     private static boolean sDebuggable;
     private static int sLogLevel;
     private static LocationLogCallback sLogCallback;
 
     private final Map<Object, Registration> registrations = new HashMap<>();
-    private final Map<String, String> statusData = new HashMap<>();
-    private boolean indoor;
     private boolean wifiScanLowered;
-    private String userPhoneNumber;
-    private LocationSignal locationSignal;
-    private SensorSignal sensorSignal;
-    private GsvSignal gsvSignal;
-    private VisionSignal visionSignal;
 
     public static synchronized TencentLocationManager getInstance(
             Context context, Pair<String, String> qimei) {
@@ -60,7 +56,6 @@ public class TencentLocationManager {
     }
 
     public static void setShoutuQimei(Pair<String, String> qimei) {
-        sQimei = qimei;
     }
 
     /** When enabled, each fix is logged to android.util.Log and to the callback, if any. */
@@ -73,7 +68,7 @@ public class TencentLocationManager {
 
     public void requestLocationUpdates(TencentLocationRequest request,
             TencentLocationListener listener, int platform) {
-        register(listener, request.getInterval(), new LocationListener() {
+        Registration registration = register(listener, request.getInterval(), new LocationListener() {
             private Location previous;
 
             @Override
@@ -97,6 +92,15 @@ public class TencentLocationManager {
                 listener.onStatusUpdate(provider, TencentLocationListener.STATUS_DISABLED, "disabled");
             }
         });
+        registration.nmea = (message, timestamp) -> listener.onNmeaMsgChanged(message);
+        registration.gnss = new GnssStatus.Callback() {
+            @Override
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                listener.onGnssInfoChanged(status);
+            }
+        };
+        registration.system.addNmeaListener(registration.nmea, registration.handler);
+        registration.system.registerGnssStatusCallback(registration.gnss, registration.handler);
     }
 
     public void removeUpdates(TencentLocationListener listener) {
@@ -128,19 +132,15 @@ public class TencentLocationManager {
     }
 
     public void startIndoorLocation() {
-        indoor = true;
     }
 
     public void stopIndoorLocation() {
-        indoor = false;
     }
 
     public void setStatusData(String key, String value) {
-        statusData.put(key, value);
     }
 
     public void setUserPhoneNumber(String phoneNumber) {
-        userPhoneNumber = phoneNumber;
     }
 
     /** Returns whether the interval changed. */
@@ -158,35 +158,37 @@ public class TencentLocationManager {
     }
 
     public void setLocationSignal(LocationSignal signal) {
-        locationSignal = signal;
     }
 
     public void setSensorSignal(SensorSignal signal) {
-        sensorSignal = signal;
     }
 
     public void setGSVSignal(GsvSignal signal) {
-        gsvSignal = signal;
     }
 
     public void setVisionSignal(VisionSignal signal) {
-        visionSignal = signal;
     }
 
     /** A key already registered is replaced. */
-    private synchronized void register(Object key, long interval, LocationListener relay) {
+    private synchronized Registration register(Object key, long interval, LocationListener relay) {
         unregister(key);
         LocationManager system = (LocationManager) TencentExtraKeys.getScontext()
                 .getSystemService(Context.LOCATION_SERVICE);
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         system.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, relay, looper);
-        registrations.put(key, new Registration(system, relay));
+        Registration registration = new Registration(system, relay, new Handler(looper));
+        registrations.put(key, registration);
+        return registration;
     }
 
     private synchronized void unregister(Object key) {
         Registration registration = registrations.remove(key);
         if (registration != null) {
             registration.system.removeUpdates(registration.relay);
+            if (registration.nmea != null) {
+                registration.system.removeNmeaListener(registration.nmea);
+                registration.system.unregisterGnssStatusCallback(registration.gnss);
+            }
         }
     }
 
@@ -202,10 +204,14 @@ public class TencentLocationManager {
     private static class Registration {
         final LocationManager system;
         final LocationListener relay;
+        final Handler handler;
+        OnNmeaMessageListener nmea;
+        GnssStatus.Callback gnss;
 
-        Registration(LocationManager system, LocationListener relay) {
+        Registration(LocationManager system, LocationListener relay, Handler handler) {
             this.system = system;
             this.relay = relay;
+            this.handler = handler;
         }
     }
 }

@@ -23,26 +23,25 @@ public class NetManager {
 
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Handler main = new Handler(Looper.getMainLooper());
-    /** The newest request of each tag; a result whose request is no longer here is dropped. */
-    private final Map<Integer, Object> pending = new HashMap<>();
+    /** How often each tag was cancelled; a result is dropped when its tag was cancelled after its request. */
+    private final Map<Integer, Integer> cancels = new HashMap<>();
 
     public static NetManager getInstance() {
         return INSTANCE;
     }
 
     public void get(final int tag, final NetBuilder builder, final OnNetCallback callback) {
-        final Object request = new Object();
-        synchronized (pending) {
-            pending.put(tag, request);
+        final int seen;
+        synchronized (cancels) {
+            seen = cancels.getOrDefault(tag, 0);
         }
         pool.execute(() -> {
             final NetResult result = fetch(builder);
             main.post(() -> {
-                synchronized (pending) {
-                    if (pending.get(tag) != request) {
+                synchronized (cancels) {
+                    if (cancels.getOrDefault(tag, 0) != seen) {
                         return;
                     }
-                    pending.remove(tag);
                 }
                 if (callback != null) {
                     callback.onNetResult(tag, result);
@@ -52,8 +51,8 @@ public class NetManager {
     }
 
     public void cancle(int tag) {
-        synchronized (pending) {
-            pending.remove(tag);
+        synchronized (cancels) {
+            cancels.merge(tag, 1, Integer::sum);
         }
     }
 
