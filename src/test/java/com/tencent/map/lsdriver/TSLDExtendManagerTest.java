@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.tencent.map.lsdriver.lsd.listener.DriDataListener;
@@ -80,10 +82,17 @@ public class TSLDExtendManagerTest {
     }
 
     private void startDriver(int orderStatus) {
+        // The key in the app's manifest meta-data, read once per process: this test's process
+        // starts without it read.
+        Bundle meta = new Bundle();
+        meta.putString("TencentMapSDK", server.settings.key);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = meta;
+        AppInfoHelper.apiKey = null;
         driver = TSLDExtendManager.newInstance();
-        driver.init(RuntimeEnvironment.getApplication(), TLSConfigPreference.create()
+        driver.init(app, TLSConfigPreference.create()
                 .setAccountId("driver-1").setDeviceId("dev-d").setKey(server.settings.key).setSecretKey("s"));
-        AppInfoHelper.apiKey = server.settings.key;
         navi = new TencentCarNaviManager(RuntimeEnvironment.getApplication());
         driver.setNaviManager(navi);
         driver.addTLSDriverListener(heard);

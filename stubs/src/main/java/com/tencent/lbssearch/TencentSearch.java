@@ -28,15 +28,11 @@ public class TencentSearch {
     private static final double EARTH_RADIUS_M = 6371000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String key;
-    private boolean debuggable;
 
     public TencentSearch(Context context, String key) {
-        this.key = key;
     }
 
     public void setDebuggable(boolean debuggable) {
-        this.debuggable = debuggable;
     }
 
     public void getRoutePlan(RoutePlanningParam param, final HttpResponseListener<DrivingResultObject> listener) {

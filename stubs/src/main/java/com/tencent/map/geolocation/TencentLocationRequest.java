@@ -1,11 +1,9 @@
-// Stand-in for the location SDK's request: the update interval, level and QQ number.
+// Stand-in for the location SDK's request: the update interval, level and the user's account number.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
 
     private long interval = 5000;
-    private int requestLevel;
-    private String qq;
 
     public static TencentLocationRequest create() {
         return new TencentLocationRequest();
@@ -21,12 +19,10 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setRequestLevel(int requestLevel) {
-        this.requestLevel = requestLevel;
         return this;
     }
 
     public TencentLocationRequest setQQ(String qq) {
-        this.qq = qq;
         return this;
     }
 }

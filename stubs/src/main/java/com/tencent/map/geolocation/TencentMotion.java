@@ -3,13 +3,8 @@ package com.tencent.map.geolocation;
 
 public class TencentMotion {
 
-    private final int subType;
-    private final double subConfidence;
-
-    public TencentMotion(int subType, double subConfidence) {
-        this.subType = subType;
-        this.subConfidence = subConfidence;
-    }
+    private int subType;
+    private double subConfidence;
 
     public int getSubType() {
         return subType;

@@ -1,5 +1,6 @@
 package com.tencent.map.locussynchro.internal;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,9 +36,14 @@ public final class HttpClient {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), "UTF-8");
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    bytes.write(buf, 0, n);
+                }
             }
+            return bytes.toString("UTF-8");
         } catch (Exception e) {
             return null;
         } finally {

@@ -2,6 +2,7 @@ package com.tencent.map.lssupport.internal;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +21,6 @@ public final class MainThreadScheduler {
     public static void postTaggedDelayed(String tag, int what, long delayMs, Runnable runnable) {
         Object token = tokens.computeIfAbsent(tag + "#" + what, k -> new Object());
         handler.removeCallbacksAndMessages(token);
-        handler.postDelayed(runnable, token, delayMs);
+        handler.postAtTime(runnable, token, SystemClock.uptimeMillis() + delayMs);
     }
 }

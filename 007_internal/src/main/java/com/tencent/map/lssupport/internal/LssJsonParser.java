@@ -117,8 +117,11 @@ public final class LssJsonParser {
                     // selection is kept.
                     TLSBRoute route = routeManager.getRouteById(routeId);
                     if (route != null) {
-                        route.setPickUpSelected(pickUp);
-                        route.setOnTripSelected(!pickUp);
+                        if (pickUp) {
+                            route.setPickUpSelected(true);
+                        } else {
+                            route.setOnTripSelected(true);
+                        }
                         route.setNavSessionId(sessionId);
                     } else {
                         RouteManager.Editor editor = routeManager.addNewRoute();

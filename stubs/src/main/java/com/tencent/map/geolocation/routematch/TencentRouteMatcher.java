@@ -1,4 +1,4 @@
-// Stand-in for the route matcher (a matching engine): keeps the last location and hands it on unmatched.
+// Stand-in for the route matcher (a matching engine): hands each location on unmatched.
 package com.tencent.map.geolocation.routematch;
 
 import android.content.Context;
@@ -22,24 +22,16 @@ public class TencentRouteMatcher {
 
     private static final TencentRouteMatcher sInstance = new TencentRouteMatcher();
     private static final AtomicLong sNextHandle = new AtomicLong(1);
-    private static boolean sDebuggable;
-    private static int sLogLevel;
 
     private final Map<PosMatchResultListener, Handler> listeners = new ConcurrentHashMap<>();
     private long matchHandle;
     private long npdHandle;
-    private volatile TencentGeoLocation lastLocation;
-    private int appStatus;
-    private int naviType;
-    private int routeMode;
 
     public static TencentRouteMatcher getInstance() {
         return sInstance;
     }
 
     public static void setDebuggable(boolean enable, int level) {
-        sDebuggable = enable;
-        sLogLevel = level;
     }
 
     public synchronized long[] init(Context context, LocationConfig config) {
@@ -58,19 +50,15 @@ public class TencentRouteMatcher {
     }
 
     public void updateAppStatus(int status) {
-        appStatus = status;
     }
 
     public void setNaviType(int naviType) {
-        this.naviType = naviType;
     }
 
     public void setRouteMode(int mode) {
-        routeMode = mode;
     }
 
     public void setTencentGeoLocation(TencentGeoLocation location) {
-        lastLocation = location;
         for (Map.Entry<PosMatchResultListener, Handler> entry : listeners.entrySet()) {
             entry.getValue().post(() -> entry.getKey().onPosMatchResult(location));
         }
@@ -96,6 +84,5 @@ public class TencentRouteMatcher {
         matchHandle = 0;
         npdHandle = 0;
         listeners.clear();
-        lastLocation = null;
     }
 }

@@ -45,16 +45,8 @@ public class AttachedLocation {
         return altitude;
     }
 
-    public void setAltitude(double altitude) {
-        this.altitude = altitude;
-    }
-
     public float getAccuracy() {
         return accuracy;
-    }
-
-    public void setAccuracy(float accuracy) {
-        this.accuracy = accuracy;
     }
 
     public float getDirection() {
@@ -69,10 +61,6 @@ public class AttachedLocation {
         return velocity;
     }
 
-    public void setVelocity(float velocity) {
-        this.velocity = velocity;
-    }
-
     public long getTime() {
         return time;
     }
@@ -85,16 +73,8 @@ public class AttachedLocation {
         return provider;
     }
 
-    public void setProvider(String provider) {
-        this.provider = provider;
-    }
-
     public boolean isMockGPS() {
         return mockGPS;
-    }
-
-    public void setMockGPS(boolean mockGPS) {
-        this.mockGPS = mockGPS;
     }
 
     public double getAttachedLatitude() {
@@ -125,39 +105,19 @@ public class AttachedLocation {
         return roadDirection;
     }
 
-    public void setRoadDirection(float roadDirection) {
-        this.roadDirection = roadDirection;
-    }
-
     public int getLeftDistance() {
         return leftDistance;
-    }
-
-    public void setLeftDistance(int leftDistance) {
-        this.leftDistance = leftDistance;
     }
 
     public int getLeftTime() {
         return leftTime;
     }
 
-    public void setLeftTime(int leftTime) {
-        this.leftTime = leftTime;
-    }
-
     public int getRemainTrafficLightCount() {
         return remainTrafficLightCount;
     }
 
-    public void setRemainTrafficLightCount(int remainTrafficLightCount) {
-        this.remainTrafficLightCount = remainTrafficLightCount;
-    }
-
     public ArrayList<BackupRoutePoint> getBackupRoutePoints() {
         return backupRoutePoints;
-    }
-
-    public void setBackupRoutePoints(ArrayList<BackupRoutePoint> backupRoutePoints) {
-        this.backupRoutePoints = backupRoutePoints;
     }
 }

@@ -31,15 +31,7 @@ public class NaviPoi {
         return poiName;
     }
 
-    public void setPoiName(String poiName) {
-        this.poiName = poiName;
-    }
-
     public int getSearchNaviPoiType() {
         return searchNaviPoiType;
-    }
-
-    public void setSearchNaviPoiType(int searchNaviPoiType) {
-        this.searchNaviPoiType = searchNaviPoiType;
     }
 }

@@ -14,31 +14,15 @@ public class NavigationData {
         return leftDistance;
     }
 
-    public void setLeftDistance(int leftDistance) {
-        this.leftDistance = leftDistance;
-    }
-
     public int getLeftTime() {
         return leftTime;
-    }
-
-    public void setLeftTime(int leftTime) {
-        this.leftTime = leftTime;
     }
 
     public int getRemainTrafficLightCount() {
         return remainTrafficLightCount;
     }
 
-    public void setRemainTrafficLightCount(int remainTrafficLightCount) {
-        this.remainTrafficLightCount = remainTrafficLightCount;
-    }
-
     public ArrayList<TNKNaviToWayPointInfo> getToWayPointInfos() {
         return toWayPointInfos;
-    }
-
-    public void setToWayPointInfos(ArrayList<TNKNaviToWayPointInfo> toWayPointInfos) {
-        this.toWayPointInfos = toWayPointInfos;
     }
 }

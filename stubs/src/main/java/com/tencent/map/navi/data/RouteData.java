@@ -79,10 +79,6 @@ public class RouteData {
         return trafficLightNumber;
     }
 
-    public void setTrafficLightNumber(int trafficLightNumber) {
-        this.trafficLightNumber = trafficLightNumber;
-    }
-
     public int getTime() {
         return time;
     }

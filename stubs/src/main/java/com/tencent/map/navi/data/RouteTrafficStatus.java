@@ -32,10 +32,6 @@ public class RouteTrafficStatus {
         return trafficItems;
     }
 
-    public void setTrafficItems(ArrayList<TrafficItem> trafficItems) {
-        this.trafficItems = trafficItems;
-    }
-
     public int getLeftDistance() {
         return leftDistance;
     }

@@ -11,23 +11,11 @@ public class TrafficItem {
         return fromIndex;
     }
 
-    public void setFromIndex(int fromIndex) {
-        this.fromIndex = fromIndex;
-    }
-
     public int getToIndex() {
         return toIndex;
     }
 
-    public void setToIndex(int toIndex) {
-        this.toIndex = toIndex;
-    }
-
     public int getTraffic() {
         return traffic;
-    }
-
-    public void setTraffic(int traffic) {
-        this.traffic = traffic;
     }
 }

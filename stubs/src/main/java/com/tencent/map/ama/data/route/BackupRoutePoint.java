@@ -12,31 +12,15 @@ public class BackupRoutePoint {
         return routeID;
     }
 
-    public void setRouteID(String routeID) {
-        this.routeID = routeID;
-    }
-
     public int getRemaingTime() {
         return remaingTime;
-    }
-
-    public void setRemaingTime(int remaingTime) {
-        this.remaingTime = remaingTime;
     }
 
     public int getRemaingDistance() {
         return remaingDistance;
     }
 
-    public void setRemaingDistance(int remaingDistance) {
-        this.remaingDistance = remaingDistance;
-    }
-
     public int getRemainTrafficLightCount() {
         return remainTrafficLightCount;
-    }
-
-    public void setRemainTrafficLightCount(int remainTrafficLightCount) {
-        this.remainTrafficLightCount = remainTrafficLightCount;
     }
 }
