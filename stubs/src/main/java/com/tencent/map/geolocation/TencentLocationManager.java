@@ -68,7 +68,7 @@ public class TencentLocationManager {
 
     public void requestLocationUpdates(TencentLocationRequest request,
             TencentLocationListener listener, int platform) {
-        Registration registration = register(listener, request.getInterval(), new LocationListener() {
+        register(listener, request.getInterval(), new LocationListener() {
             private Location previous;
 
             @Override
@@ -91,16 +91,12 @@ public class TencentLocationManager {
             public void onProviderDisabled(String provider) {
                 listener.onStatusUpdate(provider, TencentLocationListener.STATUS_DISABLED, "disabled");
             }
-        });
-        registration.nmea = (message, timestamp) -> listener.onNmeaMsgChanged(message);
-        registration.gnss = new GnssStatus.Callback() {
+        }, (message, timestamp) -> listener.onNmeaMsgChanged(message), new GnssStatus.Callback() {
             @Override
             public void onSatelliteStatusChanged(GnssStatus status) {
                 listener.onGnssInfoChanged(status);
             }
-        };
-        registration.system.addNmeaListener(registration.nmea, registration.handler);
-        registration.system.registerGnssStatusCallback(registration.gnss, registration.handler);
+        });
     }
 
     public void removeUpdates(TencentLocationListener listener) {
@@ -112,7 +108,7 @@ public class TencentLocationManager {
             if (fix.hasBearing()) {
                 listener.onDirectionChanged(fix.getBearing(), fix.getTime());
             }
-        });
+        }, null, null);
     }
 
     public void removeDirectionUpdate(TencentDirectionListener listener) {
@@ -124,7 +120,7 @@ public class TencentLocationManager {
             if (fix.hasBearing()) {
                 listener.onNaviDirectionChanged(fix.getBearing(), fix.getTime());
             }
-        });
+        }, null, null);
     }
 
     public void removeNaviDirectionUpdate(TencentNaviDirectionListener listener) {
@@ -169,16 +165,20 @@ public class TencentLocationManager {
     public void setVisionSignal(VisionSignal signal) {
     }
 
-    /** A key already registered is replaced. */
-    private synchronized Registration register(Object key, long interval, LocationListener relay) {
+    /** A key already registered is replaced. The NMEA and GNSS listeners may be null. */
+    private synchronized void register(Object key, long interval, LocationListener relay,
+            OnNmeaMessageListener nmea, GnssStatus.Callback gnss) {
         unregister(key);
         LocationManager system = (LocationManager) TencentExtraKeys.getScontext()
                 .getSystemService(Context.LOCATION_SERVICE);
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         system.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, relay, looper);
-        Registration registration = new Registration(system, relay, new Handler(looper));
-        registrations.put(key, registration);
-        return registration;
+        if (nmea != null) {
+            Handler handler = new Handler(looper);
+            system.addNmeaListener(nmea, handler);
+            system.registerGnssStatusCallback(gnss, handler);
+        }
+        registrations.put(key, new Registration(system, relay, nmea, gnss));
     }
 
     private synchronized void unregister(Object key) {
@@ -204,14 +204,15 @@ public class TencentLocationManager {
     private static class Registration {
         final LocationManager system;
         final LocationListener relay;
-        final Handler handler;
-        OnNmeaMessageListener nmea;
-        GnssStatus.Callback gnss;
+        final OnNmeaMessageListener nmea;
+        final GnssStatus.Callback gnss;
 
-        Registration(LocationManager system, LocationListener relay, Handler handler) {
+        Registration(LocationManager system, LocationListener relay, OnNmeaMessageListener nmea,
+                GnssStatus.Callback gnss) {
             this.system = system;
             this.relay = relay;
-            this.handler = handler;
+            this.nmea = nmea;
+            this.gnss = gnss;
         }
     }
 }
