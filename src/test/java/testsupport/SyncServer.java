@@ -2,6 +2,14 @@ package testsupport;
 
 import com.tencent.map.lssupport.internal.ServerUrls;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.LocalServer;
 import stubserver.SyncService;
 
@@ -25,5 +33,17 @@ public final class SyncServer {
         ServerUrls.hitchRideMatrixUrl = base + SyncService.SORT_WITH_END;
         ServerUrls.hitchRideMatrixAltUrl = base + SyncService.SORT_WITHOUT_END;
         return server;
+    }
+
+    /** POSTs body to the server's path, as the other side of a trip would, and returns the JSON answer. */
+    public static JSONObject post(LocalServer server, String path, byte[] body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

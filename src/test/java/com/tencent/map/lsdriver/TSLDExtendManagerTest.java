@@ -40,10 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -421,15 +417,9 @@ public class TSLDExtendManagerTest {
 
     /** What the server answers the given side's getlatest for the order. */
     private JSONObject latest(int accountType) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + SyncService.TRACE_LATEST).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(new JSONObject().put("apikey", server.settings.key).put("orderid", ORDER)
-                    .put("account_type", accountType).put("timestamp", 0).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return SyncServer.post(server, SyncService.TRACE_LATEST, new JSONObject().put("apikey", server.settings.key)
+                .put("orderid", ORDER).put("account_type", accountType).put("timestamp", 0).toString()
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static final class Driver extends SimpleDriDataListener implements SyncProtocol.IConfigOfServiceListener {

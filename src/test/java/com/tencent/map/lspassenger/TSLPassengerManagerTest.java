@@ -29,10 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -249,7 +245,7 @@ public class TSLPassengerManagerTest {
         }
         byte[] body = GzipUtil.gzipCompress(AesCipherUtil.encryptToBytes(
                 new JSONObject().put("apikey", server.settings.key).put("datas", datas).toString()));
-        assertEquals(0, post(SyncService.TRACE_UPLOAD, body).getInt("status"));
+        assertEquals(0, SyncServer.post(server, SyncService.TRACE_UPLOAD, body).getInt("status"));
     }
 
     private JSONObject driverBase() throws Exception {
@@ -263,18 +259,7 @@ public class TSLPassengerManagerTest {
     }
 
     private JSONObject post(String path, JSONObject body) throws Exception {
-        return post(path, body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private JSONObject post(String path, byte[] body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return SyncServer.post(server, path, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** What the passenger's listener (and a config listener beside it) hears. */
