@@ -1,4 +1,4 @@
-// Stand-in server's geometry: great-circle distance, bearing and straight-line routes.
+// Stand-ins' geometry (the local server's, the navigation and route-search SDKs'): great-circle distance, bearing and straight-line routes.
 package stubserver;
 
 import org.json.JSONArray;

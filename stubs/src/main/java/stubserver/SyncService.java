@@ -349,7 +349,7 @@ public class SyncService {
             int best = -1;
             for (int i = 0; i < points.size(); i++) {
                 if (!done[i] && !waitsForPickUp(i, ids, done)
-                        && (best < 0 || squaredGap(at, points.get(i)) < squaredGap(at, points.get(best)))) {
+                        && (best < 0 || metres(at, points.get(i)) < metres(at, points.get(best)))) {
                     best = i;
                 }
             }
@@ -378,11 +378,9 @@ public class SyncService {
         return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
     }
 
-    /** Squared gap in degrees with longitude scaled by the latitude, enough to rank nearness. */
-    private static double squaredGap(double[] a, double[] b) {
-        double dLng = (a[0] - b[0]) * Math.cos(Math.toRadians((a[1] + b[1]) / 2));
-        double dLat = a[1] - b[1];
-        return dLng * dLng + dLat * dLat;
+    /** Metres between two {lng, lat} points. */
+    private static double metres(double[] a, double[] b) {
+        return Geo.distance(a[1], a[0], b[1], b[0]);
     }
 
     /** The key travels URL-encoded as "apikey" or "key". */

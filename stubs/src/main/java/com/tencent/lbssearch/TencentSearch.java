@@ -17,6 +17,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import stubserver.Geo;
+
 /**
  * The route is the straight line from start to end cut into SEGMENTS equal pieces, driven at
  * SPEED_M_PER_MIN; it has two steps (first and second half) and one traffic stretch per piece.
@@ -25,7 +27,6 @@ public class TencentSearch {
 
     private static final int SEGMENTS = 10;
     private static final double SPEED_M_PER_MIN = 500;
-    private static final double EARTH_RADIUS_M = 6371000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -56,7 +57,7 @@ public class TencentSearch {
             route.polyline.add(new LatLng(from.latitude + (to.latitude - from.latitude) * f,
                     from.longitude + (to.longitude - from.longitude) * f));
         }
-        route.distance = (float) distance(from, to);
+        route.distance = (float) Geo.distance(from.latitude, from.longitude, to.latitude, to.longitude);
         route.duration = (float) Math.ceil(route.distance / SPEED_M_PER_MIN);
         route.steps = Arrays.asList(step(0, SEGMENTS / 2, route.distance / 2, "first half"),
                 step(SEGMENTS / 2, SEGMENTS, route.distance / 2, "second half"));
@@ -78,13 +79,5 @@ public class TencentSearch {
         step.distance = distance;
         step.road_name = road;
         return step;
-    }
-
-    private static double distance(LatLng a, LatLng b) {
-        double dLat = Math.toRadians(b.latitude - a.latitude);
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.latitude))
-                * Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_M * Math.asin(Math.sqrt(h));
     }
 }

@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.Geo;
+
 /**
  * Runs no guidance: the registered callbacks and views hear only what a caller feeds them through
  * the getters. A route search draws a straight line from the start through the way points to the
@@ -35,7 +37,6 @@ public class TencentCarNaviManager {
     private static final double METRES_PER_MINUTE = 600;
     /** Traffic colour of every leg: smooth. */
     private static final int TRAFFIC_SMOOTH = 0;
-    private static final double EARTH_RADIUS_METRES = 6371000;
 
     private final List<TencentNaviCallback> naviCallbacks = new CopyOnWriteArrayList<>();
     private final List<INaviView> naviViews = new CopyOnWriteArrayList<>();
@@ -130,7 +131,7 @@ public class TencentCarNaviManager {
                         a.getLongitude() + (b.getLongitude() - a.getLongitude()) * f));
             }
             int endIndex = points.size() - 1;
-            double legMetres = greatCircleMetres(a, b);
+            double legMetres = Geo.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
             metres += legMetres;
 
             RouteSegment segment = new RouteSegment();
@@ -170,15 +171,5 @@ public class TencentCarNaviManager {
 
     private static int minutes(double metres) {
         return (int) Math.ceil(metres / METRES_PER_MINUTE);
-    }
-
-    private static double greatCircleMetres(NaviPoi a, NaviPoi b) {
-        double lat1 = Math.toRadians(a.getLatitude());
-        double lat2 = Math.toRadians(b.getLatitude());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_METRES * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }
