@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tencent.map.carpreview.CarTypeConfig;
+import com.tencent.map.carpreview.anima.projection.MercatorProjection;
 import com.tencent.map.carpreview.nearby.beans.NearbyBean;
 import com.tencent.map.carpreview.tencentcarpreview.R;
 import com.tencent.map.carpreview.utils.CarIconProvider;
@@ -91,11 +92,18 @@ public class TencentCarsMapTest {
         assertEquals(R.mipmap.car, map.carMarkers.get(unknown).getIcon().getResId());
 
         NearbyBean.DriversBean still = driver("s", "1", 0.0, 0.0, 0.0, 0.01);
+        still.getLatlngs(); // the track read as a list first still walks
         map.onNearbyDataSu(list(known, unknown, still));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNotSame(still.getStartPoi(), map.carMarkers.get(still).getPosition());
         assertEquals(0f, map.carMarkers.get(still).getRotation(), 0f);
         assertEquals(90f, map.carMarkers.get(unknown).getRotation(), 0.5f);
+    }
+
+    @Test
+    public void trackLegsAreMeasuredInMetres() {
+        // 0.001 degrees of latitude is about 111.3 m.
+        assertEquals(111.3, new MercatorProjection().greatCircleDistance(new LatLng(0, 0), new LatLng(0.001, 0)), 0.1);
     }
 
     @Test

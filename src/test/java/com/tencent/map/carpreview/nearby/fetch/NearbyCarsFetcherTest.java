@@ -27,6 +27,8 @@ import com.tencent.map.lssupport.protocol.BaseSyncProtocol;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +175,21 @@ public class NearbyCarsFetcherTest {
         MainLooper.await(() -> !lists.isEmpty());
         assertEquals("nearbyBean is null", error[0]);
         assertTrue(lists.get(0).isEmpty());
+    }
+
+    @Test
+    public void driverWithoutTrackStaysWhereItIs() {
+        giveKey();
+        server.route("/no-track", request -> new JSONObject().put("data", new JSONObject().put("status", 0)
+                .put("drivers", new JSONArray().put(new JSONObject().put("id", "a").put("vehicle_types", "1")
+                        .put("slat", 0.001).put("slng", 0.002)))).toString());
+        ApiConfig.baseUrl = server.baseUrl() + "/no-track";
+        TencentCarsMap map = new TencentCarsMap(app);
+        map.setTypeResHelper(new CarIconProvider(new HashMap<>(Collections.singletonMap("1", R.mipmap.car))));
+        new NearbyCarsFetcher(map).query(new Param(), new LatLng(0, 0));
+        MainLooper.await(() -> map.getTencentMap().getMarkers().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertAt(0.001, 0.002, map.getTencentMap().getMarkers().get(0).getPosition());
     }
 
     private static void assertAt(double lat, double lng, LatLng p) {

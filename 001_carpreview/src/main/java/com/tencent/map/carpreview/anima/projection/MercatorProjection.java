@@ -88,8 +88,7 @@ public class MercatorProjection {
         double chord = Math.sqrt((pointA[0] - pointB[0]) * (pointA[0] - pointB[0])
                 + (pointA[1] - pointB[1]) * (pointA[1] - pointB[1])
                 + (pointA[2] - pointB[2]) * (pointA[2] - pointB[2]));
-        // asin(chord/2) is half the central angle, and circumference*PI is not a radius, so the
-        // result is scaled by that factor rather than by EARTH_RADIUS.
-        return Math.asin(chord / 2) * circumference * Math.PI;
+        // asin(chord/2) is half the central angle; the arc is that angle times the radius.
+        return Math.asin(chord / 2) * 2 * EARTH_RADIUS;
     }
 }

@@ -177,9 +177,8 @@ public class NearbyBean {
             return latlngs;
         }
         public LatLng[] getLatlngArr(){
-            // Checks latlngs rather than latLngArr. After getLatlngs has run, this returns the
-            // cached array, or null if it was never built.
-            if (latlngs.size() == 0&&polyline.size()>0) {
+            // Built once and then cached.
+            if (latLngArr == null&&polyline.size()>0) {
 
                 // Integer division drops an unpaired trailing value; 5 values give 2 points.
                 latLngArr = new LatLng[polyline.size()/2];

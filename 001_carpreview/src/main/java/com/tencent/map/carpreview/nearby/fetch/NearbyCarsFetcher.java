@@ -301,9 +301,8 @@ public class NearbyCarsFetcher {
                 driversBean.setVehicleTypes(driverObject.optString("vehicle_types"));
                 JSONArray polyline = driverObject.optJSONArray("polyline");
                 ArrayList<Double> doubles = new ArrayList<>();
-                // A driver without a "polyline" array makes polyline null here, and the resulting
-                // exception is not a JSONException, so it is not caught.
-                for (int j = 0; j < polyline.length(); j++) {
+                // A driver without a "polyline" array keeps an empty track.
+                for (int j = 0; polyline != null && j < polyline.length(); j++) {
                     double n = polyline.optDouble(j);
                     doubles.add(n);
                 }
