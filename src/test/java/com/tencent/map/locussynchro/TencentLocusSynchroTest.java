@@ -14,7 +14,9 @@ import com.tencent.map.locussynchro.model.SynchroOptions;
 import com.tencent.map.locussynchro.model.SynchroRoute;
 import com.tencent.map.locussynchro.model.TrafficItem;
 import com.tencent.map.lssupport.bean.TLSLatlng;
+import com.tencent.map.lssupport.internal.ServerUrls;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,61 @@ public class TencentLocusSynchroTest {
         synchro.setSyncEnabled(true);
         idleFor(0);
         assertEquals(3, passenger.synced.size());
+
+        // Once stopped, switching sync off and on again starts no poll.
+        synchro.stop();
+        synchro.setSyncEnabled(false);
+        synchro.setSyncEnabled(true);
+        idleFor(10);
+        assertEquals(3, passenger.synced.size());
+    }
+
+    @Test
+    public void locationAddedWhileUploadRunsIsSentNext() {
+        Recorder driver = new Recorder();
+        TencentLocusSynchro synchro = start(new SynchroOptions(), "driver-1", server.settings.key, driver);
+        String direct = ServerUrls.traceUploadUrl;
+        ServerUrls.traceUploadUrl = relay(SyncService.TRACE_UPLOAD,
+                () -> synchro.updateLocation(location(39.91, 116.31, null), order(3)));
+        synchro.updateLocation(location(39.90, 116.30, null), order(3));
+        synchro.uploadImmediately();
+        idleFor(0);
+        ServerUrls.traceUploadUrl = direct;
+        synchro.uploadImmediately();
+        idleFor(0);
+        assertEquals(2, server.sync.driverTracks().get(0).positions.size());
+    }
+
+    @Test
+    public void answersLackingFieldsKeepTheClockAndStillBringLocations() {
+        // A config without end_timestamp leaves the server offset alone.
+        ServerUrls.mkeyConfigUrl = relay(SyncService.CONFIG, () -> { }, "end_timestamp");
+        TencentLocusSynchro driver = start(new SynchroOptions(), "driver-1", server.settings.key, new Recorder());
+        SynchroLocation location = location(39.90, 116.30, null);
+        driver.updateLocation(location, order(3));
+        assertEquals(System.currentTimeMillis(), location.getTime(), 60000);
+        driver.uploadImmediately();
+        idleFor(0);
+
+        // A trace answer without order and routes still brings the driver's location.
+        ServerUrls.traceLatestUrl = relay(SyncService.TRACE_LATEST, () -> { }, "order", "routes");
+        Recorder passenger = new Recorder();
+        start(new PassengerSynchroOptions(), "passenger-1", server.settings.key, passenger);
+        idleFor(5);
+        assertEquals(39.90, passenger.synced.get(0).getLocations().get(0).getLatitude(), 1e-9);
+    }
+
+    /** Serves the sync server's answer at path, less the dropped fields, after running before; returns its URL. */
+    private String relay(String path, Runnable before, String... drop) {
+        server.route("/relay" + path, request -> {
+            before.run();
+            JSONObject answer = SyncServer.post(server, path, request.body);
+            for (String field : drop) {
+                answer.remove(field);
+            }
+            return answer.toString();
+        });
+        return server.baseUrl() + "/relay" + path;
     }
 
     @Test

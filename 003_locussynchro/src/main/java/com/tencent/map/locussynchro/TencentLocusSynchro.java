@@ -209,12 +209,13 @@ public final class TencentLocusSynchro {
             if (status != 0) {
                 return;
             }
-            // If status is non-zero the method returns early; if a JSON field is missing, freqs
-            // stays empty and the length check below returns without changing any interval.
+            // If status is non-zero or a JSON field is missing, the method returns without
+            // changing any interval or the server offset.
             freqs = object.getString("freqs");
             endTimestamp = object.getLong("end_timestamp");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // freqs is "driverSeconds,passengerSeconds", e.g. "5,10" gives 5000 ms and 10000 ms. A
         // non-numeric entry throws NumberFormatException, which is not caught here.
@@ -238,7 +239,14 @@ public final class TencentLocusSynchro {
         if (pendingLocations.size() == 0 || pendingOrders.size() == 0) {
             return;
         }
-        JSONObject requestJson = RequestBuilder.build(context, options, pendingLocations, pendingOrders, serverTimeOffsetMs);
+        // Locations added while this upload runs stay queued for the next one.
+        ArrayList<SynchroLocation> locations;
+        ArrayList<Order> orders;
+        synchronized (this) {
+            locations = new ArrayList<>(pendingLocations);
+            orders = new ArrayList<>(pendingOrders);
+        }
+        JSONObject requestJson = RequestBuilder.build(context, options, locations, orders, serverTimeOffsetMs);
         try {
             String result = HttpClient.post(url, GzipUtil.gzipCompress(AesCipherUtil.encryptToBytes(requestJson.toString())));
             if (TextUtils.isEmpty(result)) {
@@ -254,8 +262,10 @@ public final class TencentLocusSynchro {
             // Only a successful response empties the queues; on failure the entries stay and are
             // retried on the next upload tick together with newer ones.
             if (status == 0) {//上传成功，清空本地缓存
-                pendingLocations.clear();
-                pendingOrders.clear();
+                synchronized (this) {
+                    pendingLocations.subList(0, locations.size()).clear();
+                    pendingOrders.subList(0, orders.size()).clear();
+                }
                 if (handler != null) {
                     handler.sendEmptyMessage(1010);
                 }
@@ -265,10 +275,13 @@ public final class TencentLocusSynchro {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            reportLocationFailure("数据压缩失败");
         } catch (JSONException e) {
             e.printStackTrace();
+            reportLocationFailure("服务器内部错误");
         } catch (Exception e) {
             e.printStackTrace();
+            reportLocationFailure("数据加密失败");
         }
     }
 
@@ -276,6 +289,7 @@ public final class TencentLocusSynchro {
      * 从服务端获取实时轨迹信息
      */
     private void fetchLatestTrace(String url) {
+        Order order = this.order;
         if (listener != null) {
             order = listener.onOrderInfoSynchro();
         }
@@ -295,14 +309,14 @@ public final class TencentLocusSynchro {
         try {
             JSONObject responseJson = new JSONObject(result);
             //解析路线信息
-            JSONObject orderJO = responseJson.getJSONObject("order");
-            JSONObject routeJO = responseJson.getJSONObject("routes");
+            JSONObject orderJO = responseJson.optJSONObject("order");
+            JSONObject routeJO = responseJson.optJSONObject("routes");
             if (routeJO != null && orderJO != null) {
                 route = RouteParser.parseRoute(routeJO);
                 syncedOrder = RouteParser.parseOrder(orderJO, routeJO);
             }
             //解析位置信息
-            JSONArray recentJA = responseJson.getJSONArray("recents");
+            JSONArray recentJA = responseJson.optJSONArray("recents");
             if (recentJA != null && recentJA.length() > 0) {
                 recentLocations = RouteParser.parseRecents(recentJA, route == null ? "" : route.getRouteId(), optionsType);
                 int len = recentLocations.size();
@@ -407,10 +421,10 @@ public final class TencentLocusSynchro {
      * @param enabled 为false时停止获取实时轨迹，为true时恢复
      */
     public synchronized void setSyncEnabled(boolean enabled) {
-        // A poll is started only on a false-to-true switch; calling with true while already
-        // enabled does nothing, so the polling loop is not doubled.
+        // A poll is started only on a false-to-true switch while started; calling with true while
+        // already enabled does nothing, so the polling loop is not doubled.
         if (enabled && !syncEnabled) {
-            if (handler != null) {
+            if (handler != null && started) {
                 handler.sendEmptyMessage(1002);
             }
         } else if (!enabled) {
