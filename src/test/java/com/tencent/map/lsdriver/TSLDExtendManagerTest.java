@@ -22,6 +22,7 @@ import com.tencent.map.lssupport.bean.TLSDFetchedData;
 import com.tencent.map.lssupport.bean.TLSDWayPointInfo;
 import com.tencent.map.lssupport.bean.TLSLatlng;
 import com.tencent.map.lssupport.internal.AppInfoHelper;
+import com.tencent.map.lssupport.internal.ServerUrls;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 import com.tencent.map.navi.TencentNaviCallback;
 import com.tencent.map.navi.car.CarRouteSearchOptions;
@@ -32,6 +33,7 @@ import com.tencent.map.navi.data.NaviPoi;
 import com.tencent.map.navi.data.RouteData;
 import com.tencent.map.navi.data.RouteTrafficStatus;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +121,15 @@ public class TSLDExtendManagerTest {
         assertTrue(navi.getNaviViews().isEmpty());
         driver.start();
         assertEquals(1, navi.getTencentNaviCallbacks().size());
+
+        // A manager set again after clearing, or in place of another, gets the callbacks; the old one loses them.
+        driver.setNaviManager(null);
+        TencentCarNaviManager next = new TencentCarNaviManager(RuntimeEnvironment.getApplication());
+        driver.setNaviManager(next);
+        assertEquals(1, next.getTencentNaviCallbacks().size());
+        driver.setNaviManager(navi);
+        assertTrue(next.getTencentNaviCallbacks().isEmpty());
+        assertEquals(1, navi.getNaviViews().size());
     }
 
     @Test
@@ -261,6 +272,24 @@ public class TSLDExtendManagerTest {
         driver.arrivedPassengerEndPoint("p1");
         assertEquals(Arrays.asList(start2), left.get(1));
         assertEquals(1, driver.getRouteManager().getWayPoints().size());
+    }
+
+    @Test
+    public void onTripChoiceByRoadNamesPassesOverARouteWithoutSegments() {
+        startDriver(3);
+        searchToDestination(ORDER);
+        driver.getRouteManager().getRoutes().get(0).setSegments(new ArrayList<>());
+        // The server names the passenger's choice by its roads only.
+        server.route("/named-by-roads", request -> {
+            JSONObject answer = SyncServer.post(server, SyncService.TRACE_LATEST, request.body);
+            answer.getJSONObject("routes").put("segments", new JSONArray().put(new JSONObject()
+                    .put("roadname", "A").put("from", 0).put("to", 1).put("length", 100)));
+            return answer.put("select_route", new JSONObject().put("routeid", "")).toString();
+        });
+        ServerUrls.traceLatestUrl = server.baseUrl() + "/named-by-roads";
+        driver.setDriverPullTimenterval(1);
+        MainLooper.await(() -> heard.notFoundRoute != null);
+        assertEquals("", heard.notFoundRoute);
     }
 
     @Test
@@ -430,6 +459,7 @@ public class TSLDExtendManagerTest {
         volatile int destResult = -2;
         volatile List<TLSBPosition> positions;
         volatile TLSBRoute wantedRoute;
+        volatile String notFoundRoute;
 
         @Override
         public void onPullConfigSuccess(long driverMs, long passengerMs, long deltaMs) {
@@ -463,6 +493,11 @@ public class TSLDExtendManagerTest {
         @Override
         public void onSelectedRouteWantToChangeNotify(TLSBRoute route) {
             wantedRoute = route;
+        }
+
+        @Override
+        public void onSelectedRouteNotFoundNotify(String routeId) {
+            notFoundRoute = routeId;
         }
 
         @Override

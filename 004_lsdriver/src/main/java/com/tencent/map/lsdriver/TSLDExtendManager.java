@@ -123,6 +123,8 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 	public final void setNaviManager(TencentCarNaviManager naviManager) {
 		Logger.usrLog(TLSAccount.DRIVER, "setNaviManager manager:" + naviManager);
 		if(naviManager != null){
+			// The callbacks leave the manager in use before they are added to the new one.
+			setNaviManager(null);
 			this.mNaviManager = naviManager;
 			initNaviManager();
 		}else{
@@ -130,6 +132,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				this.mNaviManager.removeNaviView(mNaviViewCallBack);
 				this.mNaviManager.removeTencentNaviCallback(mNaviCallBack);
 				this.mNaviManager = null;
+				mIsInitedNavi = false;
 			}
 		}
 	}
@@ -419,10 +422,9 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 		for (TLSBRoute route:allRoutes) {
 			Logger.warnLog(TLSAccount.DRIVER, "当前路线：" + route.getRouteId());
 			List<TLSBRouteSegment> currentSeg = route.getSegments();
-			if (currentSeg != null){
+			if (currentSeg != null && !currentSeg.isEmpty()){
 				// Only the first min(current, passenger) segments are compared, index by index
-				// from the end of that prefix. It is at least 1, so a route with no segments
-				// reaches get(0).
+				// from the end of that prefix.
 				int maxDepth = Math.max(1,Math.min(currentSeg.size(), psnSeg.size()));
 				int i, count = 0;
 				for (i = maxDepth -1; i >= 0; i--){
