@@ -176,6 +176,14 @@ public class TencentSearchManagerTest {
     }
 
     @Test
+    public void regeoReadsADistrictWithoutItsOwnLocation() {
+        server.route("/ws/geocoder/bare/", request -> "{\"status\":0,\"result\":{\"ad_info\":{\"adcode\":\"110108\"}}}");
+        ApiUrls.geocoderUrl = server.baseUrl() + "/ws/geocoder/bare/?";
+        manager.getRegeo(new RegeoOptions().setSearchLatLng(new SearchLatLng(39.9, 116.3)));
+        assertEquals("110108", ((RegeoRsp) awaitResult()).getRegeoInfo().getAdcode());
+    }
+
+    @Test
     public void drivingRouteIsTheStraightLineWithItsTraffic() {
         SearchLatLng from = new SearchLatLng(39.894910, 116.321790);
         SearchLatLng to = new SearchLatLng(39.902800, 116.427100);
@@ -221,10 +229,25 @@ public class TencentSearchManagerTest {
     }
 
     @Test
-    public void aRouteRequestWithTheServerDownFailsWith1002() {
+    public void aWrongKeysConfigAnswerLeavesSearchesAnswering() {
+        // The config answer for a wrong key has an empty result object, not the array.
+        TencentSearchManager.init(RuntimeEnvironment.getApplication(), "not-the-key", server.settings.secret);
+        MainLooper.await(() -> SearchConfigUtils.loadFuncConfig("suggestion") == null);
+        manager.getSug(new SugOptions().setKeyword("北京").setRegion("北京"));
+        assertEquals(311, awaitResult());
+    }
+
+    @Test
+    public void requestsWithTheServerDownFailWith1002() {
         server.stop();
         manager.getDriving(new DrivingOptions().setFrom(new SearchLatLng(39.9, 116.3)).setTo(new SearchLatLng(39.95, 116.4)));
         assertEquals(1002, awaitResult());
         assertNotNull(manager.drivingSearcher);
+        result[1] = null;
+        manager.getSug(new SugOptions().setKeyword("北京").setRegion("北京"));
+        assertEquals(1002, awaitResult());
+        result[1] = null;
+        manager.getRegeo(new RegeoOptions().setSearchLatLng(new SearchLatLng(39.9, 116.3)));
+        assertEquals(1002, awaitResult());
     }
 }

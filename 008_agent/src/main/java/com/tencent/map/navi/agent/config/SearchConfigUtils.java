@@ -144,18 +144,16 @@ public class SearchConfigUtils {
             String msg = resultObj.optString("message");
             JSONArray resultArray = resultObj.optJSONArray("result");
             funcConfigList = new ArrayList<>();
-            // A missing "result" array makes resultArray null and throws a NullPointerException,
-            // which the JSONException catch does not handle.
-            for(int i=0; i<resultArray.length(); i++) {
+            // A missing "result" array leaves the list empty, so null is returned.
+            for(int i=0; resultArray != null && i<resultArray.length(); i++) {
                 JSONObject itemObj = resultArray.getJSONObject(i);
                 FuncConfig config = new FuncConfig();
                 config.funcName = itemObj.optString("func_name");
 
                 ArrayList<FuncConfig.DefaultArg> defaultArgsArray = new ArrayList<>();
                 JSONArray defaultArgs = itemObj.optJSONArray("default_args");
-                // default_args and set_args are required in each entry for the same reason.
-                // set_args may be an empty array.
-                for(int j=0; j<defaultArgs.length(); j++) {
+                // A missing default_args or set_args counts as an empty array.
+                for(int j=0; defaultArgs != null && j<defaultArgs.length(); j++) {
                     FuncConfig.DefaultArg arg = new FuncConfig.DefaultArg();
                     JSONObject obj = defaultArgs.getJSONObject(j);
                     arg.argName = obj.optString("arg_name");
@@ -167,7 +165,7 @@ public class SearchConfigUtils {
 
                 ArrayList<FuncConfig.SetArg> setArgsArray = new ArrayList<>();
                 JSONArray setArgs = itemObj.optJSONArray("set_args");
-                for(int k=0; k<setArgs.length(); k++) {
+                for(int k=0; setArgs != null && k<setArgs.length(); k++) {
                     JSONObject obj = setArgs.getJSONObject(k);
                     FuncConfig.SetArg arg = new FuncConfig.SetArg();
                     arg.argName = obj.optString("arg_name");

@@ -28,10 +28,11 @@ public class RegeoClient {
     public Context context;
     public RegeoListener listener;
     /**
-     * Static, so all RegeoClient instances share one id; a new request from any instance cancels
-     * the pending one of another.
+     * Each client's own id, drawn from one counter, so a new request cancels only this client's
+     * pending one.
      */
-    public static int requestId;
+    public int requestId;
+    private static int lastRequestId;
 
     public RegeoClient(Context context, RegeoListener listener) {
         this.context = context;
@@ -67,8 +68,7 @@ public class RegeoClient {
         // 发起请求
         NetBuilder netBuilder = new NetBuilder();
         netBuilder.setUrl(urlBuilder.toString());
-        // Random id in 0..999; two requests can draw the same id.
-        requestId = (int) (Math.random()*1000);
+        requestId = ++lastRequestId;
         NetManager.getInstance().get(requestId, netBuilder, new NetManager.OnNetCallback() {
             @Override
             public void onNetResult(int tag, NetResult netResult) {
@@ -78,8 +78,7 @@ public class RegeoClient {
     }
 
     /**
-     * Nothing is reported when netResult is null or not successful; the listener is never called
-     * in that case.
+     * A null or failed netResult is reported as onError(1002), as the route clients do.
      */
     public final void parseResponse(NetResult netResult) {
         final RegeoRsp regeoRsp = new RegeoRsp();
@@ -120,13 +119,14 @@ public class RegeoClient {
                     adInfo.setProvince(adInfoObject.optString("province"));
                     adInfo.setCity(adInfoObject.optString("city"));
                     adInfo.setDistrict(adInfoObject.optString("district"));
-                    // ad_info's own location; if it is absent this throws NullPointerException
-                    // and reports -1 via the generic catch.
+                    // ad_info's own location, when it has one
                     JSONObject adLocationObject = adInfoObject.optJSONObject("location");
-                    SearchLatLng location = new SearchLatLng();
-                    location.setLat(adLocationObject.optDouble("lat"));
-                    location.setLng(adLocationObject.optDouble("lng"));
-                    adInfo.setLocation(location);
+                    if(adLocationObject != null) {
+                        SearchLatLng location = new SearchLatLng();
+                        location.setLat(adLocationObject.optDouble("lat"));
+                        location.setLng(adLocationObject.optDouble("lng"));
+                        adInfo.setLocation(location);
+                    }
                     regeoInfo.setAdInfo(adInfo);
                 }
                 // 地址构成 or 地址组成元素
@@ -202,6 +202,8 @@ public class RegeoClient {
                     listener.onError(-1, e.toString());
                 }
             }
+        } else if(listener != null) {
+            listener.onError(1002, "网络请求失败！");
         }
     }
 

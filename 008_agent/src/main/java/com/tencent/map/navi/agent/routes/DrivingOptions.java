@@ -63,8 +63,7 @@ public class DrivingOptions {
     }
 
     /**
-     * Returns null when from or to is unset; callers pass the result on without checking, so both
-     * must be set before a request.
+     * Returns null when from or to is unset; the route client then reports onError(1005).
      */
     public TreeMap<String, String> getParam(Context context) {
         if(getFrom() == null || getTo() == null) return null;

@@ -36,8 +36,14 @@ public class DrivingRouteClient {
 
     public void requestRoute(DrivingOptions options) {
         StringBuilder urlBuilder = new StringBuilder();
-        // A null map from missing endpoints is not checked here and fails in mapParams or signing.
         TreeMap<String, String> params = options.getParam(context);
+        // A null map means a missing start or destination.
+        if (params == null) {
+            if (listener != null) {
+                listener.onError(1005, "参数无效!!");
+            }
+            return;
+        }
         FuncConfig funcConfig = SearchConfigUtils.loadFuncConfig("routes");
         if (funcConfig != null) {
             SearchConfigUtils.mapParams(params, funcConfig);

@@ -36,6 +36,13 @@ public class WalkingRouteClient {
     public void requestRoute(WalkingOptions options) {
         StringBuilder urlBuilder = new StringBuilder();
         TreeMap<String, String> params = options.getParam(context);
+        // A null map means a missing start or destination.
+        if (params == null) {
+            if (listener != null) {
+                listener.onError(1005, "参数无效!!");
+            }
+            return;
+        }
         // Walking shares the "routes" config with driving.
         FuncConfig funcConfig = SearchConfigUtils.loadFuncConfig("routes");
         if (funcConfig != null) {

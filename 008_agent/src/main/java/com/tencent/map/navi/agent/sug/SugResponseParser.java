@@ -156,6 +156,8 @@ public class SugResponseParser {
                         listener.onError(-1, e.toString());
                     }
                 }
+            } else if (listener != null) {
+                listener.onError(1002, "网络请求失败！");
             }
         }
     }

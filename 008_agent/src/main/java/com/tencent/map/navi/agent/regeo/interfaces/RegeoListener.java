@@ -10,7 +10,7 @@ public interface RegeoListener {
     void onSuccess(RegeoRsp regeoRsp);
 
     /**
-     * error is the server status, or -1 for parse or runtime failures.
+     * error is the server status, -1 for parse or runtime failures, or 1002 when the request fails.
      */
     void onError(int error, String errorInfo);
 
