@@ -10,14 +10,17 @@ import com.tencent.map.lspassenger.lsp.listener.SimplePsgDataListener;
 import com.tencent.map.lssupport.bean.TLSAccount;
 import com.tencent.map.lssupport.bean.TLSBPosition;
 import com.tencent.map.lssupport.bean.TLSBRoute;
+import com.tencent.map.lssupport.bean.TLSBWayPoint;
 import com.tencent.map.lssupport.bean.TLSConfigPreference;
 import com.tencent.map.lssupport.bean.TLSDFetchedData;
 import com.tencent.map.lssupport.bean.TLSLatlng;
 import com.tencent.map.lssupport.constant.ErrorCode;
 import com.tencent.map.lssupport.internal.AesCipherUtil;
+import com.tencent.map.lssupport.internal.AppInfoHelper;
 import com.tencent.map.lssupport.internal.GzipUtil;
 import com.tencent.map.lssupport.internal.RouteDataCodec;
 import com.tencent.map.lspassenger.protocol.SearchProtocol;
+import com.tencent.map.lssupport.protocol.RouteManager;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 
 import org.json.JSONArray;
@@ -33,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.LocalServer;
 import stubserver.SyncService;
@@ -47,6 +51,8 @@ public class TSLPassengerManagerTest {
     private LocalServer server;
     private TSLPassengerManager manager;
     private final Recorder recorder = new Recorder();
+    private final Locale locale = Locale.getDefault();
+    private String deviceId = "dev-p";
 
     @Before
     public void setUp() throws Exception {
@@ -57,12 +63,13 @@ public class TSLPassengerManagerTest {
     public void tearDown() {
         manager.destroy();
         server.stop();
+        Locale.setDefault(locale);
     }
 
     private void startPassenger(String key, int orderStatus, boolean start) {
         manager = TSLPassengerManager.newInstance();
         manager.init(RuntimeEnvironment.getApplication(), TLSConfigPreference.create()
-                .setAccountId("passenger-1").setDeviceId("dev-p").setKey(key).setSecretKey("s"));
+                .setAccountId("passenger-1").setDeviceId(deviceId).setKey(key).setSecretKey("s"));
         manager.addTLSPassengerListener(recorder);
         manager.getTLSPOrder().setOrderId(ORDER).setOrderStatus(orderStatus);
         if (start) {
@@ -166,6 +173,8 @@ public class TSLPassengerManagerTest {
 
     @Test
     public void orderStatusSyncSetsServerOrderStatus() throws Exception {
+        // Coordinates keep their decimal points in a locale that writes decimal commas.
+        Locale.setDefault(Locale.GERMANY);
         startPassenger(server.settings.key, 1, false);
         int[] result = {-2};
         manager.orderStatusSync(ORDER, "passenger-1", new TLSLatlng(39.9, 116.3), "driver-1",
@@ -173,6 +182,7 @@ public class TSLPassengerManagerTest {
                 2, 7, 0, (code, text) -> result[0] = code);
         MainLooper.await(() -> result[0] == 0);
         assertEquals(2, latest(1, 0).getJSONObject("order").getInt("status"));
+        assertEquals("116.500000,40.000000", latest(1, 0).getJSONObject("order").getString("getoff_lnglat"));
     }
 
     @Test
@@ -190,6 +200,56 @@ public class TSLPassengerManagerTest {
         startPassenger(server.settings.key, 2, true);
         MainLooper.await(() -> recorder.pullFail != 0);
         assertEquals(-1, recorder.pullFail);
+    }
+
+    @Test
+    public void routeUploadLeavesOutOnlyAnUnknownDeviceIdAndRefusesARouteItCannotWrite() throws Exception {
+        deviceId = null;
+        startPassenger(server.settings.key, 2, false);
+        AppInfoHelper.imei = null; // the device id could not be read
+        TLSBRoute planned = search().get(0);
+        manager.uploadRoute(planned);
+        MainLooper.await(() -> recorder.routeResult != -2);
+        assertEquals(0, recorder.routeResult);
+        assertEquals(planned.getPoints().size() * 2, latest(1, 0).getJSONObject("routes").getJSONArray("polyline").length());
+
+        // A relay order queued before its route is known: its route can't be written.
+        recorder.routeResult = -2;
+        manager.getTLSBRoute().copy(planned);
+        manager.getOrderManager().addRelayOrder().setOrderId("order-2");
+        manager.uploadRoutes();
+        MainLooper.await(() -> recorder.routeResult != -2);
+        assertEquals(ErrorCode.REQUEST_PARAMS_KEY_BAD.getCode(), recorder.routeResult);
+    }
+
+    @Test
+    public void orderLookupSkipsAnOrderWithoutId() {
+        startPassenger(server.settings.key, 2, false);
+        manager.getOrderManager().addRelayOrder().setOrderId("order-2");
+        manager.getTLSPOrder().setOrderId(null);
+        assertEquals("order-2", manager.getOrderManager().getOrderById("order-2").getOrderId());
+    }
+
+    @Test
+    public void subRouteReachingTheEndKeepsTheLastPointAndOnlyItsOwnWayPoints() {
+        startPassenger(server.settings.key, 2, false);
+        TLSBRoute planned = search().get(0);
+        assertEquals(planned.getPoints().subList(5, 11), RouteManager.subRouteByIndex(planned, 5, 6).getPoints());
+        TLSBWayPoint atEight = new TLSBWayPoint();
+        atEight.setPointIndex(8);
+        planned.setWayPoints(Arrays.asList(atEight));
+        assertTrue(RouteManager.subRouteByIndex(planned, 5, 3).getWayPoints().isEmpty());
+    }
+
+    @Test
+    public void pullIntervalSetWhileStoppedStartsNoPull() {
+        startPassenger(server.settings.key, 2, false);
+        MainLooper.await(() -> recorder.passengerPushMs > 0);
+        manager.start();
+        manager.stop();
+        manager.setPullTimeInterval(1);
+        // Nothing is due on the main looper: no pull runs while stopped.
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private List<TLSBRoute> search() {
@@ -273,6 +333,7 @@ public class TSLPassengerManagerTest {
         volatile String pullFailMessage;
         volatile int selectResult = -2;
         volatile int destResult = -2;
+        volatile int routeResult = -2;
 
         @Override
         public void onPullConfigSuccess(long driverMs, long passengerMs, long deltaMs) {
@@ -300,6 +361,16 @@ public class TSLPassengerManagerTest {
         public void onPullLsInfoFail(int errCode, String message) {
             pullFail = errCode;
             pullFailMessage = message;
+        }
+
+        @Override
+        public void onPushRouteSuc() {
+            routeResult = 0;
+        }
+
+        @Override
+        public void onPushRouteFail(int errCode, String errMsg) {
+            routeResult = errCode;
         }
 
         @Override

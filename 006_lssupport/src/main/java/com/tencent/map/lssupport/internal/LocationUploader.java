@@ -19,8 +19,7 @@ public final class LocationUploader {
     public LsSyncManager.SyncResultListener listener;
 
     /**
-     * Every failure path reports through listener. The dataToPush null branch calls it without a
-     * null check.
+     * Every failure path reports through listener when one is set.
      */
     private void setListener(LsSyncManager.SyncResultListener listener) {
         this.listener = listener;
@@ -40,7 +39,9 @@ public final class LocationUploader {
         JSONObject dataToPush = RequestJsonBuilder.buildPositionParams(manager, models, timeOffset);
         if(dataToPush == null){
             Logger.usrLog(manager.account, "Push Location dataToPush jsonObj null !!");
-            listener.onSyncFailed(1004, "dataToPush null",models);
+            if(listener != null){
+                listener.onSyncFailed(1004, "dataToPush null",models);
+            }
             return;
         }
         try{

@@ -1,6 +1,7 @@
 package com.tencent.map.lssupport.internal;
 
 import com.tencent.map.lssupport.bean.TLSBOrder;
+import com.tencent.map.lssupport.constant.ErrorCode;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 import com.tencent.map.lssupport.utils.Logger;
 
@@ -28,7 +29,7 @@ public final class LsInfoPuller{
             return;
         }
         JSONObject reqJson = new JSONObject();
-        // Any exception here is only printed, and the partly filled JSON is still sent.
+        // Any exception here is reported to the listener, and nothing is sent.
         try{
             String apiKey = URLEncoder.encode(config.getKey(), "UTF-8");
             reqJson.put("apikey", apiKey);
@@ -43,7 +44,10 @@ public final class LsInfoPuller{
             reqJson.put("account_id", config.accountId);
             // lastSyncTime is in milliseconds and is sent in seconds without any offset.
             reqJson.put("timestamp", (int)(lastSyncTime/1000));
-            reqJson.put("account_dev", URLEncoder.encode(config.getDeviceId(),"UTF-8"));
+            // account_dev is left out when the device id is unknown (null).
+            if(config.getDeviceId() != null){
+                reqJson.put("account_dev", URLEncoder.encode(config.getDeviceId(),"UTF-8"));
+            }
             if(relayRet){
                 reqJson.put("relay_ret", 1);
             }
@@ -52,6 +56,11 @@ public final class LsInfoPuller{
             }
         } catch (Exception e){
             e.printStackTrace();
+            if(listener != null){
+                ErrorCode code = ErrorCode.REQUEST_PARAMS_KEY_BAD;
+                listener.onPullLsInfoFail(code.getCode(), code.getMessage() + "<" + e + ">");
+            }
+            return;
         }
         String jsonStr = reqJson.toString();
         Logger.devLog(config.account,new StringBuilder("[PULL_INFO][REQ]:").append(jsonStr).toString());

@@ -141,15 +141,20 @@ public final class LsSyncManager implements SyncProtocol {
                         break;
                     case SYNC_TYPE_UPLOAD_POSITION:
                         // Rescheduling itself here forms the periodic push loop, with pushDelay
-                        // between runs.
-                        if (flushPushCache()) {
-                            sendDelayedMessage(SYNC_TYPE_UPLOAD_POSITION, pushDelay);
+                        // between runs. A flush holds the lock, as uploadPosition does, so no
+                        // position cached from another thread is cleared uncopied.
+                        synchronized (lock) {
+                            if (flushPushCache()) {
+                                sendDelayedMessage(SYNC_TYPE_UPLOAD_POSITION, pushDelay);
+                            }
                         }
                         break;
                     case SYNC_TYPE_INIT_INTERNAL:
                         // INIT_INTERNAL is a one-shot flush, so it never reschedules.
-                        if (flushPushCache()) {
-                            cancelMessages(SYNC_TYPE_INIT_INTERNAL);
+                        synchronized (lock) {
+                            if (flushPushCache()) {
+                                cancelMessages(SYNC_TYPE_INIT_INTERNAL);
+                            }
                         }
                         break;
                     case SYNC_TYPE_PULL_LS_INFO:
@@ -312,9 +317,9 @@ public final class LsSyncManager implements SyncProtocol {
             // The long multiplication avoids int overflow for large second counts. For example, 30
             // gives 30,000 ms.
             this.pullDelay = sec * 1000L;
-            if (pullEnabled) {
+            if (pullEnabled && running) {
                 // Restarts the pull loop right away so the new interval takes effect from this
-                // pull.
+                // pull; while stopped, start() begins the loop with it.
                 sendMessage(SYNC_TYPE_PULL_LS_INFO);
             }
         }

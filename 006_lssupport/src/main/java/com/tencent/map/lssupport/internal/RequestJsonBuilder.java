@@ -65,9 +65,10 @@ public final class RequestJsonBuilder {
 
             data.put("mb",URLEncoder.encode(mobile,"UTF-8"));
             data.put("osv",URLEncoder.encode(Build.VERSION.RELEASE,"UTF-8"));
-            // If getDeviceId() returns null, URLEncoder throws. Then imei, device_type and output
-            // are all left out.
-            data.put("imei",URLEncoder.encode(manager.getDeviceId(),"UTF-8"));
+            // imei is left out when the device id is unknown (null), e.g. without the permission.
+            if (manager.getDeviceId() != null) {
+                data.put("imei",URLEncoder.encode(manager.getDeviceId(),"UTF-8"));
+            }
 
             data.put("device_type",1);
             data.put("output","json");
@@ -285,6 +286,7 @@ public final class RequestJsonBuilder {
 
     /**
      * 构建路线信息 JSON 封装
+     * A route that cannot be written, such as a relay order's missing route, gives null.
      */
     public static JSONObject buildRouteParams(SyncDelegateImpl manager, RouteModel model, List<RouteModel> models, long timeWarp) {
         JSONObject data = new JSONObject();
@@ -323,8 +325,10 @@ public final class RequestJsonBuilder {
             // account_id
             data.put("account_id", manager.accountId);
 
-            // account_dev
-            data.put("account_dev", URLEncoder.encode(manager.getDeviceId(),"UTF-8"));
+            // account_dev, left out when the device id is unknown
+            if (manager.getDeviceId() != null) {
+                data.put("account_dev", URLEncoder.encode(manager.getDeviceId(),"UTF-8"));
+            }
 
             // Only the main route carries route_search_type.
             appendRoute(data, route,true);
@@ -364,7 +368,7 @@ public final class RequestJsonBuilder {
 
         }catch(Exception e){
             e.printStackTrace();
-
+            return null;
         }
         return data;
     }

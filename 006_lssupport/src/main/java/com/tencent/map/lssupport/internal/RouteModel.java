@@ -25,8 +25,7 @@ public final class RouteModel {
 	}
 
 	/**
-	 * A null argument keeps the previous list. If others was never set, the loop that follows
-	 * throws on a null list.
+	 * A null argument keeps the previous list, which stays null if others was never set.
 	 */
 	public final void updateOthers(List<TLSBRoute> others) {
 		if (others != null) {
@@ -36,6 +35,9 @@ public final class RouteModel {
 				this.others.clear();
 				this.others.addAll(others);
 			}
+		}
+		if (this.others == null) {
+			return;
 		}
 
 		// 剔除主路线

@@ -3,6 +3,7 @@ package com.tencent.map.lssupport.internal;
 import android.text.TextUtils;
 
 import com.tencent.map.lssupport.bean.TLSAccount;
+import com.tencent.map.lssupport.constant.ErrorCode;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 import com.tencent.map.lssupport.utils.Logger;
 import com.tencent.map.tools.net.NetResponse;
@@ -22,6 +23,13 @@ public final class RouteUploader{
             return;
         }
         JSONObject jsonObject = RequestJsonBuilder.buildRouteParams(syncDelegate, mapModel, progress, timeOffset);
+        if(jsonObject == null){
+            if(listener != null){
+                ErrorCode code = ErrorCode.REQUEST_PARAMS_KEY_BAD;
+                listener.onPushRouteFail(code.getCode(), code.getMessage() + "<路线数据无效>");
+            }
+            return;
+        }
         String jsonStr = jsonObject.toString();
         Logger.devLog(syncDelegate.account, "[UPLOAD_ROUTE][REQ]:" + jsonStr);
         syncDelegate.runAsync(new RouteUploadTask(this, syncDelegate, jsonStr),

@@ -44,14 +44,14 @@ public class OrderManager implements Cloneable {
 
     /**
      * The in-use order is checked before the queued ones. Only the first match is returned, and
-     * null means no order has that id.
+     * null means no order has that id. An order whose id is null matches only a null id.
      */
     public TLSBOrder getOrderById(String orderId) {
-        if (usingOrder.getOrderId().equals(orderId)) {
+        if (TextUtils.equals(usingOrder.getOrderId(), orderId)) {
             return usingOrder;
         }
         for (TLSBOrder order : nextOrders) {
-            if (order.getOrderId().equals(orderId)) {
+            if (TextUtils.equals(order.getOrderId(), orderId)) {
                 return order;
             }
         }

@@ -58,9 +58,9 @@ public class RouteManager implements Serializable {
     }
 
     /**
-     * Returns null for a null route, a start past the last point, or an empty window. The end is
-     * capped at size - 1, so the final point is never included: with 10 points, index 2 and length
-     * 20 give points 2..8.
+     * Returns null for a null route, a start past the last point, or an empty window. The window
+     * holds length points from index, cut at the last point: with 10 points, index 2 and length
+     * 20 give points 2..9.
      */
     public static TLSBRoute subRouteByIndex(TLSBRoute route, int index, int length) {
         if (route == null || route.getPoints() == null) {
@@ -71,7 +71,7 @@ public class RouteManager implements Serializable {
         if (index >= size) {
             return null;
         }
-        int end = Math.min(size - 1, index + length);
+        int end = Math.min(size, index + length);
         if (index >= end) {
             return null;
         }
@@ -79,19 +79,22 @@ public class RouteManager implements Serializable {
         // the original.
         List<TLSLatlng> newPoints = route.getPoints().subList(index, end);
         List<TLSBRouteSegment> newSegments = new ArrayList<>();
-        // Keeps segments that overlap [index, end] at all, so a kept segment may extend beyond the
-        // cut; from and to stay in the source route's indexing.
-        for (TLSBRouteSegment segment : route.getSegments()) {
-            if (segment.getFrom() <= end && segment.getTo() >= index) {
-                newSegments.add(segment);
+        // Keeps segments that overlap [index, end) at all, so a kept segment may extend beyond the
+        // cut; from and to stay in the source route's indexing. A route without segments or way
+        // points gives empty lists.
+        if (route.getSegments() != null) {
+            for (TLSBRouteSegment segment : route.getSegments()) {
+                if (segment.getFrom() < end && segment.getTo() >= index) {
+                    newSegments.add(segment);
+                }
             }
         }
         List<TLSBWayPoint> newWayPoints = new ArrayList<>();
-        for (TLSBWayPoint wayPoint : route.getWayPoints()) {
-            // Unlike the points, this bound includes end, so a way point on the excluded end point
-            // is still kept.
-            if (wayPoint.getPointIndex() >= index && wayPoint.getPointIndex() <= end) {
-                newWayPoints.add(wayPoint);
+        if (route.getWayPoints() != null) {
+            for (TLSBWayPoint wayPoint : route.getWayPoints()) {
+                if (wayPoint.getPointIndex() >= index && wayPoint.getPointIndex() < end) {
+                    newWayPoints.add(wayPoint);
+                }
             }
         }
         TLSBRoute newRoute = new TLSBRoute();

@@ -12,16 +12,18 @@ import com.tencent.map.lssupport.bean.TLSLatlng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ConvertUtil {
 
     /**
-     * Always six decimal places, so 116.3 is written as "116.300000"; the output is the
-     * longitude-first form that stringToTLSLngLat reads.
+     * Always six decimal places with a decimal point in any locale, so 116.3 is written as
+     * "116.300000"; the output is the longitude-first form that stringToTLSLngLat reads.
      */
-    private static final DecimalFormat df = new DecimalFormat("#.000000");
+    private static final DecimalFormat df = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Reads flat triples of color, start index, end index; {2, 0, 5, 3, 5, 9} gives items 0..5

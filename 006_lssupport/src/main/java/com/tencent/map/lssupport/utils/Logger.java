@@ -45,9 +45,7 @@ public class Logger {
                 String formatLog = "[" + i + "] " + logtmp;
                 printLog(logLevel, account.getTag(), useLevel, formatLog);
             }
-            // replace drops every occurrence of the piece, not just the leading one, so a repeated
-            // 3072-character run elsewhere in the message is also removed.
-            log = log.replace(logtmp, "");
+            log = log.substring(3072);
             i++;
         }
         String formatLog = "[" + i + "] " + log;
