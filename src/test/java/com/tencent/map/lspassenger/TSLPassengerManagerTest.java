@@ -203,7 +203,7 @@ public class TSLPassengerManagerTest {
     }
 
     @Test
-    public void routeUploadLeavesOutOnlyAnUnknownDeviceIdAndRefusesARouteItCannotWrite() throws Exception {
+    public void routeUploadLeavesOutOnlyAnUnknownDeviceIdOrARelayOrderWithoutRoute() throws Exception {
         deviceId = null;
         startPassenger(server.settings.key, 2, false);
         AppInfoHelper.imei = null; // the device id could not be read
@@ -213,13 +213,17 @@ public class TSLPassengerManagerTest {
         assertEquals(0, recorder.routeResult);
         assertEquals(planned.getPoints().size() * 2, latest(1, 0).getJSONObject("routes").getJSONArray("polyline").length());
 
-        // A relay order queued before its route is known: its route can't be written.
+        // Relay orders: the first has no route yet, the second's route still goes with the main route.
         recorder.routeResult = -2;
         manager.getTLSBRoute().copy(planned);
         manager.getOrderManager().addRelayOrder().setOrderId("order-2");
+        manager.getOrderManager().addRelayOrder().setOrderId("order-3");
+        manager.getRouteManager().addNewRoute().setPoints(planned.getPoints()).setOrderId("order-3");
         manager.uploadRoutes();
         MainLooper.await(() -> recorder.routeResult != -2);
-        assertEquals(ErrorCode.REQUEST_PARAMS_KEY_BAD.getCode(), recorder.routeResult);
+        JSONObject relay = post(SyncService.TRACE_LATEST, new JSONObject().put("apikey", server.settings.key)
+                .put("orderid", ORDER).put("account_type", 1).put("timestamp", 0).put("relay_ret", 1));
+        assertEquals("order-3", relay.getJSONArray("relay_routes").getJSONObject(0).getString("orderid"));
     }
 
     @Test

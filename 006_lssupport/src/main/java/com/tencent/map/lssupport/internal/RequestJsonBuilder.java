@@ -286,7 +286,7 @@ public final class RequestJsonBuilder {
 
     /**
      * 构建路线信息 JSON 封装
-     * A route that cannot be written, such as a relay order's missing route, gives null.
+     * A route that cannot be written gives null.
      */
     public static JSONObject buildRouteParams(SyncDelegateImpl manager, RouteModel model, List<RouteModel> models, long timeWarp) {
         JSONObject data = new JSONObject();
@@ -353,6 +353,10 @@ public final class RequestJsonBuilder {
                 // The route is built for every sub-model, but only relay orders are added to
                 // relay_routes.
                 for(RouteModel subRouteModel : models) {
+                    // An order whose route is not known yet has nothing to send.
+                    if (subRouteModel.mainRoute == null) {
+                        continue;
+                    }
                     TLSBOrder subOrder = subRouteModel.order;
                     JSONObject jo = new JSONObject();
                     appendRoute(jo, subRouteModel.mainRoute);
