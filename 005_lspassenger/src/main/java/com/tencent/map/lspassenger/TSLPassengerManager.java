@@ -202,9 +202,11 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
     @Override
     public void routeSelectByIndex(int index) {
         // The listener list is captured once, before any asynchronous request. Listeners added
-        // while the change is in flight are not notified of its result.
-        final List<SyncProtocol.OnRouteSelectResultListener> listeners = delegate
-                .getListeners(SyncProtocol.OnRouteSelectResultListener.class);
+        // while the change is in flight are not notified of its result. Without a delegate there
+        // are none.
+        final List<SyncProtocol.OnRouteSelectResultListener> listeners = delegate == null
+                ? new ArrayList<SyncProtocol.OnRouteSelectResultListener>()
+                : delegate.getListeners(SyncProtocol.OnRouteSelectResultListener.class);
         // Selecting the route already marked as main is reported as a failure, and nothing is
         // changed or sent.
         if (getRouteManager().getMainRouteIndex() == index) {
