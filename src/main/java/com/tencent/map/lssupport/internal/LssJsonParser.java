@@ -62,10 +62,10 @@ public final class LssJsonParser {
         } else {
             try {
                 final JSONObject rootObject = new JSONObject(data);
-                final JSONObject dryRouteObj = rootObject.optJSONObject("routes");
-                if (dryRouteObj != null) {
+                final JSONObject mainRouteObj = rootObject.optJSONObject("routes");
+                if (mainRouteObj != null) {
                     RouteManager.Editor editor = routeManager.addNewRoute();
-                    fillRoute(editor, dryRouteObj);
+                    fillRoute(editor, mainRouteObj);
                     // The route under "routes" is always added first, so index 0 makes it the
                     // active route; when it is absent no index is chosen here.
                     routeManager.useRouteIndex(0);
@@ -133,7 +133,7 @@ public final class LssJsonParser {
                 }
                 return routeManager;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         }
@@ -161,16 +161,16 @@ public final class LssJsonParser {
             // Each traffic entry needs exactly three comma separated fields, from, to and color,
             // so "0,5,2;5,9,1" gives two items, and entries with any other field count are
             // skipped; a field that is not an integer throws and ends the whole route parse.
-            final String[] str = trafficStr.split(";");
-            for (int i = 0; i < str.length; i++) {
-                String[] tmp = str[i].split(",");
-                if (tmp.length != 3) {
+            final String[] entries = trafficStr.split(";");
+            for (int i = 0; i < entries.length; i++) {
+                String[] fields = entries[i].split(",");
+                if (fields.length != 3) {
                     continue;
                 }
                 TLSBRouteTrafficItem trafficItem = new TLSBRouteTrafficItem();
-                trafficItem.setFrom(Integer.parseInt(tmp[0]));
-                trafficItem.setTo(Integer.parseInt(tmp[1]));
-                trafficItem.setColor(Integer.parseInt(tmp[2]));
+                trafficItem.setFrom(Integer.parseInt(fields[0]));
+                trafficItem.setTo(Integer.parseInt(fields[1]));
+                trafficItem.setColor(Integer.parseInt(fields[2]));
                 trafficItems.add(trafficItem);
             }
         }
@@ -184,12 +184,12 @@ public final class LssJsonParser {
         if (segmentsJson != null) {
             List<TLSBRouteSegment> segments = new ArrayList<TLSBRouteSegment>();
             for (int i = 0; i < segmentsJson.length(); i++) {
-                JSONObject localSegmentJson = segmentsJson.optJSONObject(i);
+                JSONObject segmentObj = segmentsJson.optJSONObject(i);
                 TLSBRouteSegment segment = new TLSBRouteSegment();
-                segment.setName(localSegmentJson.optString("roadname", ""));
-                segment.setFrom(localSegmentJson.getInt("from"));
-                segment.setTo(localSegmentJson.getInt("to"));
-                segment.setLength(localSegmentJson.getInt("length"));
+                segment.setName(segmentObj.optString("roadname", ""));
+                segment.setFrom(segmentObj.getInt("from"));
+                segment.setTo(segmentObj.getInt("to"));
+                segment.setLength(segmentObj.getInt("length"));
                 segments.add(segment);
             }
             editor.setSegments(segments);
@@ -277,7 +277,7 @@ public final class LssJsonParser {
                 }
                 return order;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         }
@@ -302,17 +302,16 @@ public final class LssJsonParser {
             try {
                 List<TLSBPosition> positions = new ArrayList<>();
                 final JSONObject json = new JSONObject(data);
-                final JSONArray psJsonArry = json.optJSONArray("recents");
-                if (psJsonArry != null && psJsonArry.length() > 0) {
-                    for (int i = 0; i < psJsonArry.length(); i++) {
-                        final JSONObject tmp = psJsonArry.getJSONObject(i);
-                        final TLSBDriverPosition position = fillDriverPosition(tmp, new TLSBDriverPosition());
-                        positions.add(position);
+                final JSONArray recents = json.optJSONArray("recents");
+                if (recents != null && recents.length() > 0) {
+                    for (int i = 0; i < recents.length(); i++) {
+                        final JSONObject positionObj = recents.getJSONObject(i);
+                        positions.add(fillDriverPosition(positionObj, new TLSBDriverPosition()));
                     }
                 }
                 return positions;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         }
@@ -350,17 +349,17 @@ public final class LssJsonParser {
             try {
                 List<TLSBPosition> positions = new ArrayList<>();
                 final JSONObject json = new JSONObject(data);
-                final JSONArray psJsonArry = json.optJSONArray("recents");
-                if (psJsonArry == null || psJsonArry.length() == 0) {
+                final JSONArray recents = json.optJSONArray("recents");
+                if (recents == null || recents.length() == 0) {
                     return positions;
                 }
-                for (int i = 0; i < psJsonArry.length(); i++) {
-                    final JSONObject tmp = psJsonArry.getJSONObject(i);
-                    positions.add(fillPosition(tmp, new TLSBPosition()));
+                for (int i = 0; i < recents.length(); i++) {
+                    final JSONObject positionObj = recents.getJSONObject(i);
+                    positions.add(fillPosition(positionObj, new TLSBPosition()));
                 }
                 return positions;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         }
