@@ -66,14 +66,14 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
 
     @Override
     public void searchRoutes(TLSLatlng startPos, TLSLatlng endPos,
-            DrivingParam.Policy policy, DrivingParam.Preference[] option,
+            DrivingParam.Policy policy, DrivingParam.Preference[] preferences,
             final SearchProtocol.OnSearchResultListener listener) {
         // Fresh route planning only happens while the order is in init or pick-up status. In any
         // other status, the routes already synced for the order are returned instead.
         if (getOrderManager().getUsingOrder().isInitStatus() || getOrderManager().getUsingOrder()
                 .isPickUpStatus()) {
             RoutePlanningParam param = new DrivingParam()
-                    .policy(policy, option)
+                    .policy(policy, preferences)
                     .trafficSpeed(true)
                     .setMultRoute(1)
                     .cache(true)
@@ -93,8 +93,7 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, DrivingResultObject o) {
-                        DrivingResultObject drivingResultObject = o;
+                    public void onSuccess(int statusCode, DrivingResultObject drivingResultObject) {
                         // Results go into a separate RouteManager, so searched routes do not
                         // replace the synced routes in getRouteManager(). A response with no
                         // routes still reports success, with an empty list.
