@@ -35,7 +35,7 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
 
     private TencentSearch search;
     private SyncDelegate delegate;
-    private final SyncDelegate.Listener listener = new PullInfoListenerImpl();
+    private final SyncDelegate.Listener pullInfoListener = new PullInfoListenerImpl();
 
     private boolean driverAllSyncDataEnabled;
 
@@ -181,7 +181,7 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
         // The pull listener is registered only between onStart and onStop, so synced data is not
         // received outside that window.
         if (delegate != null) {
-            delegate.addListener(listener);
+            delegate.addListener(pullInfoListener);
         }
     }
 
@@ -189,7 +189,7 @@ public class TSLPassengerManager extends BaseSyncProtocol implements PassengerPr
     protected void onStop() {
         super.onStop();
         if (delegate != null) {
-            delegate.removeListener(listener);
+            delegate.removeListener(pullInfoListener);
         }
     }
 

@@ -27,7 +27,7 @@ public class SimplePsgDataListener implements  PsgDataListener.ITLSPassengerList
     /**
      * String overload of the pull success callback, left empty here alongside the typed overload.
      */
-    public void onPullLsInfoSuc(String s)
+    public void onPullLsInfoSuc(String lsInfo)
     {
 
     }
