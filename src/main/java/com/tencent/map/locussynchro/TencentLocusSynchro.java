@@ -219,12 +219,12 @@ public final class TencentLocusSynchro {
         }
         // freqs is "driverSeconds,passengerSeconds", e.g. "5,10" gives 5000 ms and 10000 ms. A
         // non-numeric entry throws NumberFormatException, which is not caught here.
-        String[] learr = freqs.split(",");
-        if (learr.length < 2) {
+        String[] intervalSeconds = freqs.split(",");
+        if (intervalSeconds.length < 2) {
             return;
         }
-        uploadIntervalMs = Long.valueOf(learr[0]) * 1000;//司机位置上传间隔，以毫秒为单位
-        passengerUploadIntervalMs = Long.valueOf(learr[1]) * 1000;//乘客位置上传间隔，以毫秒为单位
+        uploadIntervalMs = Long.valueOf(intervalSeconds[0]) * 1000;//司机位置上传间隔，以毫秒为单位
+        passengerUploadIntervalMs = Long.valueOf(intervalSeconds[1]) * 1000;//乘客位置上传间隔，以毫秒为单位
         // The offset is added to local time wherever a server-scale timestamp is needed; e.g.
         // end_timestamp 1000500 with local 1000000 gives +500.
         serverTimeOffsetMs = endTimestamp - System.currentTimeMillis();//服务器与本地时戳偏差
@@ -452,16 +452,16 @@ public final class TencentLocusSynchro {
     /**
      * 更新当前位置及其订单信息
      *
-     * @param currentLct 当前位置
-     * @param order      当前位置对应的订单信息
+     * @param location 当前位置
+     * @param order    当前位置对应的订单信息
      */
-    public synchronized void updateLocation(@NonNull SynchroLocation currentLct, @NonNull Order order) {
+    public synchronized void updateLocation(@NonNull SynchroLocation location, @NonNull Order order) {
         if (!started) {
             return;
         }
         //调整时戳刻度
-        currentLct.setTime(System.currentTimeMillis() + serverTimeOffsetMs);
-        pendingLocations.add(currentLct);
+        location.setTime(System.currentTimeMillis() + serverTimeOffsetMs);
+        pendingLocations.add(location);
         pendingOrders.add(order);
     }
 
