@@ -36,7 +36,7 @@ public final class RequestBuilder {
      * 配置拉取请求
      */
     public static JSONObject build(Context context, SynchroOptions options) {
-        JSONObject data = signature(options, 0);
+        JSONObject data = baseRequest(options, 0);
         try {
             putAccount(data, options);
             data.put("aver", AppInfoHelper.readAppName(context) + AppInfoHelper.readAppVersion(context));
@@ -56,7 +56,7 @@ public final class RequestBuilder {
      */
     public static JSONObject build(Context context, SynchroOptions options, List<SynchroLocation> locations,
                                    List<Order> orders, long offsetMs) {
-        JSONObject data = signature(options, offsetMs);
+        JSONObject data = baseRequest(options, offsetMs);
         try {
             JSONArray datas = new JSONArray();
             for (int i = 0; i < locations.size(); i++) {
@@ -92,7 +92,7 @@ public final class RequestBuilder {
      */
     public static JSONObject build(Context context, SynchroOptions options, Order order, int timestampSec,
                                    long offsetMs) {
-        JSONObject data = signature(options, offsetMs);
+        JSONObject data = baseRequest(options, offsetMs);
         try {
             data.put("orderid", order.getOrderId());
             putAccount(data, options);
@@ -109,7 +109,7 @@ public final class RequestBuilder {
      */
     public static JSONObject build(Context context, SynchroOptions options, String routeId, String encodedPoints,
                                    Order order, long offsetMs, List<TrafficItem> trafficItems) {
-        JSONObject data = signature(options, offsetMs);
+        JSONObject data = baseRequest(options, offsetMs);
         try {
             data.put("orderid", order.getOrderId());
             data.put("status", order.getStatus());
@@ -135,7 +135,7 @@ public final class RequestBuilder {
     /**
      * key、请求ID和服务端时间（秒）
      */
-    private static JSONObject signature(SynchroOptions options, long offsetMs) {
+    private static JSONObject baseRequest(SynchroOptions options, long offsetMs) {
         JSONObject data = new JSONObject();
         try {
             data.put("apikey", encode(options.getKey()));

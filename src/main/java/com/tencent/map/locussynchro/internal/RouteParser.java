@@ -63,21 +63,21 @@ public final class RouteParser {
             throws JSONException {
         ArrayList<SynchroLocation> locations = new ArrayList<>();
         for (int i = 0; i < recents.length(); i++) {
-            JSONObject obj = recents.getJSONObject(i);
+            JSONObject recent = recents.getJSONObject(i);
             SynchroLocation location = new SynchroLocation();
-            location.setTime(obj.getLong("loctime") * 1000L);
-            location.setLatitude(obj.getDouble("lat"));
-            location.setLongitude(obj.getDouble("lng"));
-            location.setAccuracy((float) obj.getDouble("radius"));
-            location.setBearing((float) obj.getDouble("bearing"));
-            location.setSpeed((float) obj.getDouble("speed"));
-            location.setAltitude(obj.getDouble("altitude"));
-            if (optionsType == 2 && obj.getString("routeid").equals(currentRouteId)) {
+            location.setTime(recent.getLong("loctime") * 1000L);
+            location.setLatitude(recent.getDouble("lat"));
+            location.setLongitude(recent.getDouble("lng"));
+            location.setAccuracy((float) recent.getDouble("radius"));
+            location.setBearing((float) recent.getDouble("bearing"));
+            location.setSpeed((float) recent.getDouble("speed"));
+            location.setAltitude(recent.getDouble("altitude"));
+            if (optionsType == 2 && recent.getString("routeid").equals(currentRouteId)) {
                 location.setRouteId(currentRouteId);
-                location.setPointIndex(obj.getInt("point_idx"));
-                location.setBindLatitude(obj.getDouble("bind_lat"));
-                location.setBindLongitude(obj.getDouble("bind_lng"));
-                location.setBindBearing((float) obj.getDouble("bind_bearing"));
+                location.setPointIndex(recent.getInt("point_idx"));
+                location.setBindLatitude(recent.getDouble("bind_lat"));
+                location.setBindLongitude(recent.getDouble("bind_lng"));
+                location.setBindBearing((float) recent.getDouble("bind_bearing"));
             }
             locations.add(location);
         }
