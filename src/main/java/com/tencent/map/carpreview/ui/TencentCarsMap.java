@@ -48,9 +48,9 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
     private float centerProportion = 0.5f;
     //中心点view
     private PointMarkerView centerMarkerView;
-    private CarIconProvider typeResHelper = null;
+    private CarIconProvider iconProvider = null;
     private LinearLayout poiLayout = null;
-    private Context context2;
+    private Context context;
 
 
     public TencentCarsMap(Context context) {
@@ -65,7 +65,7 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
         super(context, attrs, defStyleAttr);
         //读取中点自定义属性配置
         initView(attrs);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -77,11 +77,10 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
         // Only the icon changes here; position and animation are left alone, so restyling does not
         // restart any movement.
         for (Map.Entry<NearbyBean.DriversBean, Marker> entry : carMarkers.entrySet()) {
-            Map.Entry entry1 = entry;
-            if (entry1 != null) {
-                Marker marker = (Marker) entry1.getValue();
+            if (entry != null) {
+                Marker marker = entry.getValue();
                 if (marker != null) {
-                    NearbyBean.DriversBean bean = (NearbyBean.DriversBean) entry1.getKey();
+                    NearbyBean.DriversBean bean = entry.getKey();
                     if (bean != null)
                         marker.setIcon(provider.getCarIcon(bean.getvehicleType()));
                 }
@@ -97,45 +96,45 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
     private void setCarsAnim(List<NearbyBean.DriversBean> list) {
         // Without an icon provider no marker can be built, so the update is dropped and the marker
         // map stays as it was.
-        if (typeResHelper == null) {
+        if (iconProvider == null) {
             CarPreviewLog.logError("setCarTypeConfigMap() or setCarsTypeResMap() first!");
             return;
         }
         // Work out the new drivers before removing the old ones. Removal changes the key set view
         // that the contains check reads from.
         ArrayList<NearbyBean.DriversBean> addList = new ArrayList<>();
-        Set<NearbyBean.DriversBean> mSets = carMarkers.keySet();
-        Iterator it;
-        for (NearbyBean.DriversBean b : list) {
-            if (!mSets.contains(b)) addList.add(b);
+        Set<NearbyBean.DriversBean> shownDrivers = carMarkers.keySet();
+        Iterator<NearbyBean.DriversBean> it;
+        for (NearbyBean.DriversBean driver : list) {
+            if (!shownDrivers.contains(driver)) addList.add(driver);
         }
 
         // Removing through the iterator changes carMarkers safely while it is being walked. Each
         // marker is taken off the map before its entry is dropped.
-        it = mSets.iterator();
+        it = shownDrivers.iterator();
         while (it.hasNext()) {
-            NearbyBean.DriversBean t = (NearbyBean.DriversBean) it.next();
-            if (!list.contains(t)) {
-                carMarkers.get(t).remove();
+            NearbyBean.DriversBean shown = it.next();
+            if (!list.contains(shown)) {
+                carMarkers.get(shown).remove();
                 it.remove();
             }
         }
 
-        for (NearbyBean.DriversBean t1 : addList) {
+        for (NearbyBean.DriversBean driver : addList) {
             // Anchored at the centre and flat so the icon turns around its own middle when the
             // animator rotates it.
-            Marker marker = super.map.addMarker(new MarkerOptions(t1.getStartPoi())
+            Marker marker = super.map.addMarker(new MarkerOptions(driver.getStartPoi())
                     .anchor(0.5f, 0.5f)
-                    .icon(typeResHelper.getCarIcon(t1.getvehicleType()))
+                    .icon(iconProvider.getCarIcon(driver.getvehicleType()))
                     .flat(true)
                     .clockwise(false));
             // The animator moves the marker along the driver's point list over 500000 ms. Rotation
             // follows the provider's rule for that vehicle type.
-            MarkerTranslateAnimator maker13DAnimator = new MarkerTranslateAnimator(marker, 500000L,
-                    t1.getLatlngArr(), typeResHelper.shouldRotate(t1.getvehicleType()));
+            MarkerTranslateAnimator animator = new MarkerTranslateAnimator(marker, 500000L,
+                    driver.getLatlngArr(), iconProvider.shouldRotate(driver.getvehicleType()));
 
-            maker13DAnimator.startAnimation();
-            carMarkers.put(t1,marker);
+            animator.startAnimation();
+            carMarkers.put(driver,marker);
         }
 
 
@@ -168,7 +167,7 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
 
         // center marker
         poiLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.point_layoput, null);
-        centerMarkerView = (PointMarkerView) poiLayout.findViewById(R.id.center_point_marker_view);
+        centerMarkerView = poiLayout.findViewById(R.id.center_point_marker_view);
 
         // The map view is created in code and added before the pickup-point layout, so the pickup
         // point draws on top of the map.
@@ -200,9 +199,9 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
         post(new Runnable() {
             @Override
             public void run() {
-                int poiCenterHeight = getHeight();
+                int viewHeight = getHeight();
                 int poiHeight = poiLayout.getHeight();
-                int poiMarginTop = (int) (poiCenterHeight * centerProportion) - poiHeight / 2;
+                int poiMarginTop = (int) (viewHeight * centerProportion) - poiHeight / 2;
                 poiParams.topMargin = poiMarginTop;
                 poiLayout.setLayoutParams(poiParams);
             }
@@ -226,17 +225,17 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
      * 设置车型图标，需要设置后车图标才会显示，且不能为空
      * 否则地图上无车图标
      *
-     * @param resHelper typeResHelper
+     * @param provider the car icon provider
      */
-    public void setTypeResHelper(CarIconProvider resHelper) {
-        typeResHelper = resHelper;
+    public void setTypeResHelper(CarIconProvider provider) {
+        iconProvider = provider;
         //已经添加到的地图上marker，重新设置icon
-        setDynamicCarMarker(resHelper);
+        setDynamicCarMarker(provider);
     }
 
 
     @Override
-    public void onNearbyDataSu(ArrayList<com.tencent.map.carpreview.nearby.beans.NearbyBean.DriversBean> list) {
+    public void onNearbyDataSu(ArrayList<NearbyBean.DriversBean> list) {
         setCarsAnim(list);
     }
 
@@ -248,12 +247,12 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
     /**
      * 设置起终点，将上车点或者下车点的位置显示到中点
      *
-     * @param p
+     * @param poi
      */
-    public void setPoi(LatLng p) {
+    public void setPoi(LatLng poi) {
         // Zoom is reset to 16 with no rotation or tilt. This is separate from the zoom of 17 set
         // during init.
-        CameraPosition position = new CameraPosition(p, 16f, 0, 0);
+        CameraPosition position = new CameraPosition(poi, 16f, 0, 0);
 
 
         CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
@@ -265,9 +264,9 @@ public class TencentCarsMap extends BaseMapView implements INearbyListener {
     public void clearCarsMarkers() {
         // Each marker is removed from the map along with its entry, so a later update adds all
         // drivers again as new markers.
-        Iterator it = carMarkers.keySet().iterator();
+        Iterator<NearbyBean.DriversBean> it = carMarkers.keySet().iterator();
         while (it.hasNext()) {
-            NearbyBean.DriversBean key = (NearbyBean.DriversBean) it.next();
+            NearbyBean.DriversBean key = it.next();
             carMarkers.get(key).remove();
             it.remove();
         }
