@@ -59,15 +59,15 @@ public class NearbyCarsFetcher {
             uri.append("sig=").append(signature);
         }
         // A random request id, so two requests may collide.
-        int carsCarsRequestId = new Random().nextInt();
+        int requestId = new Random().nextInt();
 
         NetBuilder request = new NetBuilder();
         request.setUrl(uri.toString())
                 .setContentType("application/json");
         NetManager.getInstance().
-                get(carsCarsRequestId,request, new NetManager.OnNetCallback() {
+                get(requestId,request, new NetManager.OnNetCallback() {
                     @Override
-                    public void onNetResult(int i, NetResult netResult) {
+                    public void onNetResult(int tag, NetResult netResult) {
                         // Null or failed results return silently, with no listener callback.
                         if(netResult == null){
                             return;
@@ -171,20 +171,20 @@ public class NearbyCarsFetcher {
             return null;
         }
         //排序
-        List<Map.Entry<String,String>> infoIds = new ArrayList<>(parameters.entrySet());
+        List<Map.Entry<String,String>> entries = new ArrayList<>(parameters.entrySet());
         // Ordinal String comparison, so uppercase sorts before lowercase.
-        Collections.sort(infoIds, new Comparator<Map.Entry<String,String>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<String,String>>() {
             @Override
-            public int compare(Map.Entry<String, String> stringIntegerEntry, Map.Entry<String, String> t1) {
-                return stringIntegerEntry.getKey().compareTo(t1.getKey());
+            public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                return entry1.getKey().compareTo(entry2.getKey());
             }
         });
 
 
         //将排序后的结果存入到LinkedHashMap中
-        LinkedHashMap<String, String> linkedMap = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, String> entry : infoIds) {
-            linkedMap.put(entry.getKey(),entry.getValue());
+        LinkedHashMap<String, String> sortedParams = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> entry : entries) {
+            sortedParams.put(entry.getKey(),entry.getValue());
         }
 
         StringBuffer sb = new StringBuffer();
@@ -192,12 +192,12 @@ public class NearbyCarsFetcher {
         sb.append("/ws/tls/v1/lbs/nearby");
         sb.append("?");
 
-        Set<String> keys = linkedMap.keySet();
+        Set<String> keys = sortedParams.keySet();
         int n = 0;
         int size = keys.size();
-        for (String s : keys) {
-            String value = linkedMap.get(s);
-            sb.append(s).append("=").append(value);
+        for (String name : keys) {
+            String value = sortedParams.get(name);
+            sb.append(name).append("=").append(value);
             if (n == size -1){
                 sb.append("");
             }else {
@@ -300,13 +300,13 @@ public class NearbyCarsFetcher {
                 driversBean.setStart_idx(driverObject.optInt("start_idx"));
                 driversBean.setVehicleTypes(driverObject.optString("vehicle_types"));
                 JSONArray polyline = driverObject.optJSONArray("polyline");
-                ArrayList<Double> doubles = new ArrayList<>();
+                ArrayList<Double> coordinates = new ArrayList<>();
                 // A driver without a "polyline" array keeps an empty track.
                 for (int j = 0; polyline != null && j < polyline.length(); j++) {
-                    double n = polyline.optDouble(j);
-                    doubles.add(n);
+                    double value = polyline.optDouble(j);
+                    coordinates.add(value);
                 }
-                driversBean.setPolyline(doubles);
+                driversBean.setPolyline(coordinates);
                 driversBeans.add(driversBean);
             }
             nearByBean.setDrivers(driversBeans);
