@@ -33,9 +33,7 @@ public class MercatorProjection {
         // northern latitudes give smaller y; latitude of exactly 90 divides by zero.
         double y = (0.5 + 0.5 * Math.log((1+siny)/(1-siny)) / (-2 * Math.PI) ) * circumference;
 
-        Point point = new Point(x, y);
-
-        return point;
+        return new Point(x, y);
     }
 
 
@@ -53,10 +51,10 @@ public class MercatorProjection {
 
         // Inverse of the y formula; at y = circumference/2 the exponent is 0, atan(1) doubled is
         // 90 degrees, and the result is latitude 0.
-        double tan = Math.atan(Math.exp(-2 * Math.PI * ((0.5 - ((point.y/circumference)))) ));
-        double latRad = tan * 2;
+        double halfColatitude = Math.atan(Math.exp(-2 * Math.PI * ((0.5 - ((point.y/circumference)))) ));
+        double colatitude = halfColatitude * 2;
 
-        double lat = 90 - Math.toDegrees(latRad);
+        double lat = 90 - Math.toDegrees(colatitude);
 
         return new LatLng(lat, lng);
     }
