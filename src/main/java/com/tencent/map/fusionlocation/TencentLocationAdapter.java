@@ -353,9 +353,9 @@ public class TencentLocationAdapter {
           try {
             // Copies the field to a local because destroyAdapter may null it from another thread
             // between the check and the call.
-            TencentLocationPermissionObservable tmp = mPermissionObservable;
-            if (null != tmp) {
-              tmp.notifyAllObserver(privilegeResult);
+            TencentLocationPermissionObservable observable = mPermissionObservable;
+            if (null != observable) {
+              observable.notifyAllObserver(privilegeResult);
             }
           } catch (NullPointerException exception) {
             exception.printStackTrace();
@@ -368,9 +368,9 @@ public class TencentLocationAdapter {
       public void onNmeaMsgChanged(String nmeaMsg) {
         if (null != mGeoLocationObservable) {
           try {
-            TencentGeoLocationObservable tmp = mGeoLocationObservable;
-            if (null != tmp) {
-              tmp.notifyAllObserver(nmeaMsg);
+            TencentGeoLocationObservable observable = mGeoLocationObservable;
+            if (null != observable) {
+              observable.notifyAllObserver(nmeaMsg);
             }
           } catch (NullPointerException exception) {
             exception.printStackTrace();
@@ -385,9 +385,9 @@ public class TencentLocationAdapter {
         txGnssInfo.setGnssInfo(object);
         if (null != mGeoLocationObservable) {
           try {
-            TencentGeoLocationObservable tmp = mGeoLocationObservable;
-            if (null != tmp) {
-              tmp.notifyAllObserver(txGnssInfo);
+            TencentGeoLocationObservable observable = mGeoLocationObservable;
+            if (null != observable) {
+              observable.notifyAllObserver(txGnssInfo);
             }
           } catch (NullPointerException exception) {
             exception.printStackTrace();
@@ -398,17 +398,17 @@ public class TencentLocationAdapter {
 
       @Override
       public void onLocationChanged(TencentLocation txLocation, final int status, final String desc) {
-        TencentGeoLocation tmp = new TencentGeoLocation(txLocation, status, desc, System.currentTimeMillis());
+        TencentGeoLocation newLocation = new TencentGeoLocation(txLocation, status, desc, System.currentTimeMillis());
         // Must be called before commonLocation is replaced, because the previous fix is what the
         // new one is compared against.
-        addCachedLocation(commonLocation, tmp);
-        commonLocation = tmp;
+        addCachedLocation(commonLocation, newLocation);
+        commonLocation = newLocation;
         TencentRouteMatcher.getInstance().setTencentGeoLocation(commonLocation);
         if (null != mGeoLocationObservable) {
           try {
-            TencentGeoLocationObservable tmp2 = mGeoLocationObservable;
-            if (null != tmp2) {
-              tmp2.notifyAllObserver(commonLocation);
+            TencentGeoLocationObservable observable = mGeoLocationObservable;
+            if (null != observable) {
+              observable.notifyAllObserver(commonLocation);
             }
           } catch (NullPointerException exception) {
             exception.printStackTrace();
