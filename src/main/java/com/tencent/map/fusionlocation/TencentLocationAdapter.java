@@ -464,7 +464,7 @@ public class TencentLocationAdapter {
       msg.what = MSG_START_LOCATION;
       msg.obj = locationRequest;
       // The deprecated form always starts as PLATFORM_PHONE.
-      msg.arg1 = 0;
+      msg.arg1 = PLATFORM_PHONE;
       if (null != mHandler) {
         mHandler.sendMessage(msg);
       }
@@ -800,7 +800,7 @@ public class TencentLocationAdapter {
     try {
       if (handlerThread != null) {
         // quitSafely is only available from API 18. Before that, quit drops pending messages.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           handlerThread.quitSafely();
         } else {
           handlerThread.quit();
