@@ -249,8 +249,7 @@ public class TencentLocationAdapter {
             mLocationManager.removeNaviDirectionUpdate((TencentNaviDirectionListener) msg.obj);
             break;
           case MSG_SET_PHONE_NUM:
-            String phoneNum = (String) msg.obj;
-            mLocationManager.setUserPhoneNumber(phoneNum);
+            mLocationManager.setUserPhoneNumber((String) msg.obj);
             break;
           // Runs on the thread being quit. quitSafely lets messages queued before this one, such
           // as the stop messages posted by destroyAdapter, still run.
@@ -967,8 +966,7 @@ public class TencentLocationAdapter {
   @Deprecated
   public List<TencentGeoLocation> getCachedLocation() {
     // Returns a snapshot copy, so the caller may iterate it while new fixes arrive.
-    List<TencentGeoLocation> cachedLocation = new ArrayList<>(mLinkedQueue);
-    return cachedLocation;
+    return new ArrayList<>(mLinkedQueue);
   }
 
   public String getCachedLocationStream() {
@@ -1007,8 +1005,7 @@ public class TencentLocationAdapter {
         gps.setMotion(location.getMotion() == null ? 0 : location.getMotion().getSubType());
         gps.setMain_confidence(
             location.getMotion() == null ? 0 : (int) (location.getMotion().getSubConfidence() * 100.0));// 0-100
-        int sourceForRoute = mapSourceForRoute(transFusionProvider2Num(location.getSourceProvider()));
-        gps.setSrc_type(sourceForRoute);
+        gps.setSrc_type(mapSourceForRoute(transFusionProvider2Num(location.getSourceProvider())));
         gpss.add(gps);
       }
       locationInfo.gps = gpss;

@@ -116,8 +116,7 @@ public final class LocationInfo extends JceStruct implements Cloneable
     static
     {
         cache_gps = new ArrayList<Gps>();
-        Gps prototypeGps = new Gps();
-        cache_gps.add(prototypeGps);
+        cache_gps.add(new Gps());
     }
 
     static ArrayList<MatchLocation> cache_matchLocation;
@@ -125,8 +124,7 @@ public final class LocationInfo extends JceStruct implements Cloneable
     static
     {
         cache_matchLocation = new ArrayList<MatchLocation>();
-        MatchLocation prototypeMatchLocation = new MatchLocation();
-        cache_matchLocation.add(prototypeMatchLocation);
+        cache_matchLocation.add(new MatchLocation());
     }
 
     /**
