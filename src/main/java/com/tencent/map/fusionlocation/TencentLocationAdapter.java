@@ -100,7 +100,7 @@ public class TencentLocationAdapter {
   private HandlerThread mDirectionThread;
   private Handler mDirectionHandler;
 
-  private LinkedBlockingQueue<TencentGeoLocation> mLinkedQueue;
+  private LinkedBlockingQueue<TencentGeoLocation> mCachedLocations;
 
   /**
    * Bound of the recent-fix cache. When it is full, the oldest fix is dropped so the newest always
@@ -192,7 +192,7 @@ public class TencentLocationAdapter {
     mDirectionThread.start();
     mDirectionHandler = new Handler(mDirectionThread.getLooper());
 
-    mLinkedQueue = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
+    mCachedLocations = new LinkedBlockingQueue<>(QUEUE_CAPACITY);
 
     // All location-manager calls run on this thread, so they happen in the order they were posted.
     // Any Throwable is caught and uploaded, so one failed call does not kill the looper.
@@ -315,8 +315,8 @@ public class TencentLocationAdapter {
     if (TextUtils.isEmpty(id)) {
       return;
     }
-    SharedPreferences shareds = context.getSharedPreferences("LocationSDK", Context.MODE_PRIVATE);
-    SharedPreferences.Editor edit = shareds.edit();
+    SharedPreferences preferences = context.getSharedPreferences("LocationSDK", Context.MODE_PRIVATE);
+    SharedPreferences.Editor edit = preferences.edit();
     // A qimei given as "a;b" stores a under the 16 key and b under the 36 key. If the split gives
     // a single part, for example "a;", no qimei key is written, but the pair is still forwarded
     // below.
@@ -424,12 +424,12 @@ public class TencentLocationAdapter {
             || lastGeoLocation.getLocation().getLongitude()
             != nowGeoLoc.getLocation().getLongitude())
             && nowGeoLoc != null && nowGeoLoc.getStatus() == 0) {
-          boolean offer = mLinkedQueue.offer(nowGeoLoc);
+          boolean offer = mCachedLocations.offer(nowGeoLoc);
           // offer fails only when the queue is full. Polling removes the oldest entry, so the loop
           // ends after one retry unless another thread refills the queue.
           while (!offer) {
-            mLinkedQueue.poll();//queue has been full
-            offer = mLinkedQueue.offer(nowGeoLoc);
+            mCachedLocations.poll();//queue has been full
+            offer = mCachedLocations.offer(nowGeoLoc);
           }
         }
       }
@@ -840,13 +840,13 @@ public class TencentLocationAdapter {
 
   /**
    * @param appContext application context
-   * @param initLoc    route match location config
+   * @param locationConfig route match location config
    */
-  public TencentFusionLocHandler initRouteMatch(Context appContext, LocationConfig initLoc)
+  public TencentFusionLocHandler initRouteMatch(Context appContext, LocationConfig locationConfig)
       throws IllegalArgumentException {
     // Route matching picks up the log settings last given to setDebuggable, so setDebuggable can
     // be called before this. Index 0 and index 1 of the returned array become the handler pair.
-    long[] handlers = TencentRouteMatcher.getInstance().init(appContext, initLoc);
+    long[] handlers = TencentRouteMatcher.getInstance().init(appContext, locationConfig);
     TencentRouteMatcher.setDebuggable(mLogTrigger, mLogLevel);
     TencentRouteMatcher.getInstance().setLogSwitch(mLogTrigger, mLogLevel);
     return new TencentFusionLocHandler(handlers[0], handlers[1]);
@@ -862,15 +862,15 @@ public class TencentLocationAdapter {
 
   /**
    * @param enable whether you need debug location
-   * @param location_rang one of LOG_RANG_ALL, LOG_RANG_LOCATION, LOG_RANG_ROUTE_MATCH
+   * @param logRange one of LOG_RANG_ALL, LOG_RANG_LOCATION, LOG_RANG_ROUTE_MATCH
    * @param level logger level
    */
-  public static void setDebuggable(boolean enable, int location_rang, int level, String fileName,
+  public static void setDebuggable(boolean enable, int logRange, int level, String fileName,
       LocationLogCallback logCallback) {
     // Creates the manager if needed so that debug settings can be applied before getInstance. This
     // throws if no context has been set anywhere yet.
     initLocationManager(mContext, null);
-    switch (location_rang ) {
+    switch (logRange) {
       case LOG_RANG_LOCATION:
         TencentLocationManager.setDebuggable(enable, level, fileName, logCallback);
         break;
@@ -966,7 +966,7 @@ public class TencentLocationAdapter {
   @Deprecated
   public List<TencentGeoLocation> getCachedLocation() {
     // Returns a snapshot copy, so the caller may iterate it while new fixes arrive.
-    return new ArrayList<>(mLinkedQueue);
+    return new ArrayList<>(mCachedLocations);
   }
 
   public String getCachedLocationStream() {
@@ -975,11 +975,11 @@ public class TencentLocationAdapter {
     if (!isLocManagerInit) {
       return "";
     }
-    String ret = TencentRouteMatcher.getInstance().getCachedLocationStream();
-    if (ret == null) {
+    String stream = TencentRouteMatcher.getInstance().getCachedLocationStream();
+    if (stream == null) {
       LocationInfo locationInfo = new LocationInfo();
       List<TencentGeoLocation> cachedLocation = getCachedLocation();
-      ArrayList<Gps> gpss = new ArrayList<>();
+      ArrayList<Gps> gpsList = new ArrayList<>();
       for (TencentGeoLocation geoLocation : cachedLocation) {
         TencentLocation location = geoLocation.getLocation();
         Gps gps = new Gps();
@@ -1006,30 +1006,30 @@ public class TencentLocationAdapter {
         gps.setMain_confidence(
             location.getMotion() == null ? 0 : (int) (location.getMotion().getSubConfidence() * 100.0));// 0-100
         gps.setSrc_type(mapSourceForRoute(transFusionProvider2Num(location.getSourceProvider())));
-        gpss.add(gps);
+        gpsList.add(gps);
       }
-      locationInfo.gps = gpss;
+      locationInfo.gps = gpsList;
       JceOutputStream dataOut = new JceOutputStream();
       locationInfo.writeTo(dataOut);
       // The cache is encoded as JCE bytes wrapped in Base64. DEFAULT inserts line breaks every 76
       // characters.
-      ret = Base64.encodeToString(dataOut.toByteArray(), Base64.DEFAULT);
+      stream = Base64.encodeToString(dataOut.toByteArray(), Base64.DEFAULT);
     }
-    return ret;
+    return stream;
   }
 
   /**
    * Unknown providers come in as 0 and are sent as 3. A low-confidence fix comes in as -1 and is
    * sent as 0. The codes 10, 11 and 12 pass through unchanged.
    */
-  private int mapSourceForRoute(int s) {
-    switch (s) {
+  private int mapSourceForRoute(int source) {
+    switch (source) {
       case 0:
         return 3;
       case -1:
         return 0;
       default:
-        return s;
+        return source;
     }
   }
 
@@ -1037,17 +1037,17 @@ public class TencentLocationAdapter {
    * Any provider not listed here, including null, maps to 0.
    */
   private int transFusionProvider2Num(String provider) {
-    int re = 0;
+    int num = 0;
     if ("gps_dr".equals(provider)) {
-      re = 12;
+      num = 12;
     } else if ("network".equals(provider)) {
-      re = 10;
+      num = 10;
     } else if ("network_dr".equals(provider)) {
-      re = 11;
+      num = 11;
     } else if ("low_conf".equals(provider)) {
-      re = -1;
+      num = -1;
     }
-    return re;
+    return num;
   }
 
   /**
