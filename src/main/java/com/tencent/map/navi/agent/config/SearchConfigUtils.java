@@ -28,9 +28,9 @@ public class SearchConfigUtils {
      * "10".
      */
     public static TreeMap<String, String> mapParams(TreeMap<String, String> paramMap, FuncConfig config) {
-        List<FuncConfig.DefaultArg> defaultDargList = config.defaultArgs;
-        if(null != defaultDargList && defaultDargList.size() > 0) {
-            for(FuncConfig.DefaultArg arg : defaultDargList) {
+        List<FuncConfig.DefaultArg> defaultArgList = config.defaultArgs;
+        if(null != defaultArgList && defaultArgList.size() > 0) {
+            for(FuncConfig.DefaultArg arg : defaultArgList) {
                 paramMap.put(arg.argName, arg.argValue);
             }
         }
@@ -45,11 +45,11 @@ public class SearchConfigUtils {
             for(FuncConfig.SetArg setArg : setArgList) {
                 List<FuncConfig.SetArg.ValueMapping> valueMaps = setArg.valueMap;
                 if (null != valueMaps && !TextUtils.isEmpty(setArg.sdkArgName) && setArg.sdkArgName.equals(entry.getKey())) {
-                    for(FuncConfig.SetArg.ValueMapping map : valueMaps) {
+                    for(FuncConfig.SetArg.ValueMapping mapping : valueMaps) {
                         // If several mappings match, the later one wins. Values with no mapping
                         // are left as they are.
-                        if(map.sdkValue.equals(entry.getValue())) {
-                            resultMap.put(setArg.argName, map.argValue);
+                        if(mapping.sdkValue.equals(entry.getValue())) {
+                            resultMap.put(setArg.argName, mapping.argValue);
                         }
                     }
                 }
@@ -155,10 +155,10 @@ public class SearchConfigUtils {
                 // A missing default_args or set_args counts as an empty array.
                 for(int j=0; defaultArgs != null && j<defaultArgs.length(); j++) {
                     FuncConfig.DefaultArg arg = new FuncConfig.DefaultArg();
-                    JSONObject obj = defaultArgs.getJSONObject(j);
-                    arg.argName = obj.optString("arg_name");
-                    String argType = obj.optString("arg_type");
-                    arg.argValue = obj.optString("arg_value");
+                    JSONObject argObj = defaultArgs.getJSONObject(j);
+                    arg.argName = argObj.optString("arg_name");
+                    String argType = argObj.optString("arg_type");
+                    arg.argValue = argObj.optString("arg_value");
                     defaultArgsArray.add(arg);
                 }
                 config.defaultArgs = defaultArgsArray;
@@ -166,21 +166,21 @@ public class SearchConfigUtils {
                 ArrayList<FuncConfig.SetArg> setArgsArray = new ArrayList<>();
                 JSONArray setArgs = itemObj.optJSONArray("set_args");
                 for(int k=0; setArgs != null && k<setArgs.length(); k++) {
-                    JSONObject obj = setArgs.getJSONObject(k);
+                    JSONObject argObj = setArgs.getJSONObject(k);
                     FuncConfig.SetArg arg = new FuncConfig.SetArg();
-                    arg.argName = obj.optString("arg_name");
-                    arg.sdkArgName = obj.optString("sdk_arg_name");
-                    String argType = obj.optString("arg_type");
+                    arg.argName = argObj.optString("arg_name");
+                    arg.sdkArgName = argObj.optString("sdk_arg_name");
+                    String argType = argObj.optString("arg_type");
                     // getJSONArray throws if value_map is missing, which drops the whole config
                     // list, not just this entry.
-                    JSONArray valueMapArray = obj.getJSONArray("value_map");
+                    JSONArray valueMapArray = argObj.getJSONArray("value_map");
 
                     ArrayList<FuncConfig.SetArg.ValueMapping> valueMapping = new ArrayList<>();
                     for(int l=0; l<valueMapArray.length(); l++) {
                         FuncConfig.SetArg.ValueMapping mapping = new FuncConfig.SetArg.ValueMapping();
-                        JSONObject mappObj = valueMapArray.getJSONObject(l);
-                        mapping.sdkValue = mappObj.optString("sdk_value");
-                        mapping.argValue = mappObj.optString("arg_value");
+                        JSONObject mappingObj = valueMapArray.getJSONObject(l);
+                        mapping.sdkValue = mappingObj.optString("sdk_value");
+                        mapping.argValue = mappingObj.optString("arg_value");
                         valueMapping.add(mapping);
                     }
                     // The arg is added before valueMap is set. This works because the list holds
@@ -222,25 +222,25 @@ public class SearchConfigUtils {
      * "&" removed. For example, path "/p?", {a=1,b=2} and key "s" hash "/p?a=1&b=2s". Output is 32
      * lowercase hex characters, or null if MD5 is unavailable.
      */
-    public static String md5Sign(String path, TreeMap<String, String> treeMap, String key) {
+    public static String md5Sign(String path, TreeMap<String, String> params, String key) {
         StringBuilder sb = new StringBuilder();
-        Set<String> keys = treeMap.keySet();
+        Set<String> keys = params.keySet();
         for(String s : keys) {
-            sb.append(s).append("=").append(treeMap.get(s)).append("&");
+            sb.append(s).append("=").append(params.get(s)).append("&");
         }
         if(sb.toString().endsWith("&")) {
             sb.replace(sb.length() - 1, sb.length(), "");
         }
-        String em = path + sb.toString() + key;
+        String signSource = path + sb.toString() + key;
         // This uses the platform default charset, so non-ASCII values must encode the same way on
         // the server.
-        byte[] bytes = em.getBytes();
+        byte[] bytes = signSource.getBytes();
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            byte[] arrayOfByte = localMessageDigest.digest(bytes);
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            byte[] digest = messageDigest.digest(bytes);
             StringBuilder hexbuilder = new StringBuilder("");
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                String szHex = Integer.toHexString(0xFF & arrayOfByte[i]);
+            for (int i = 0; i < digest.length; i++) {
+                String szHex = Integer.toHexString(0xFF & digest[i]);
                 // Pads single-digit bytes so that every byte takes exactly two hex characters.
                 if (szHex.length() == 1) {
                     hexbuilder.append("0").append(szHex);
