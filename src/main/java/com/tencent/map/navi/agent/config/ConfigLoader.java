@@ -21,8 +21,7 @@ public class ConfigLoader {
      */
     public final void handleResult(NetResult result) {
         if (null != result && result.success()) {
-            String response = result.getData();
-            SearchConfigUtils.saveConfig(response);
+            SearchConfigUtils.saveConfig(result.getData());
         }
     }
 }

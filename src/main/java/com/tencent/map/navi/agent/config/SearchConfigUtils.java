@@ -67,9 +67,7 @@ public class SearchConfigUtils {
         String response = SharePreferencesUtil.get(TencentSearchManager.appContext, cacheNameKey, cacheDataKey);
         // This check is textual only; a cached body that contains "result" but is malformed ends
         // in a null return, not the fallback.
-        if(null != response && !response.isEmpty() && response.contains("result")) {
-
-        } else {
+        if(null == response || response.isEmpty() || !response.contains("result")) {
             response = "{\n" +
                     "    \"status\": 0,\n" +
                     "    \"message\": \"successful\",\n" +
@@ -140,8 +138,6 @@ public class SearchConfigUtils {
         List<FuncConfig> funcConfigList = null;
         try {
             JSONObject resultObj = new JSONObject(response);
-            int status = resultObj.optInt("status");
-            String msg = resultObj.optString("message");
             JSONArray resultArray = resultObj.optJSONArray("result");
             funcConfigList = new ArrayList<>();
             // A missing "result" array leaves the list empty, so null is returned.
@@ -157,7 +153,6 @@ public class SearchConfigUtils {
                     FuncConfig.DefaultArg arg = new FuncConfig.DefaultArg();
                     JSONObject argObj = defaultArgs.getJSONObject(j);
                     arg.argName = argObj.optString("arg_name");
-                    String argType = argObj.optString("arg_type");
                     arg.argValue = argObj.optString("arg_value");
                     defaultArgsArray.add(arg);
                 }
@@ -170,7 +165,6 @@ public class SearchConfigUtils {
                     FuncConfig.SetArg arg = new FuncConfig.SetArg();
                     arg.argName = argObj.optString("arg_name");
                     arg.sdkArgName = argObj.optString("sdk_arg_name");
-                    String argType = argObj.optString("arg_type");
                     // getJSONArray throws if value_map is missing, which drops the whole config
                     // list, not just this entry.
                     JSONArray valueMapArray = argObj.getJSONArray("value_map");

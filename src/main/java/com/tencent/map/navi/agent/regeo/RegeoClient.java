@@ -59,10 +59,9 @@ public class RegeoClient {
         urlBuilder.append(ApiUrls.geocoderUrl);
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            String value = params.get(key);
             // Values are appended unencoded; the trailing "&" is consumed by the sig pair added
             // after the loop.
-            urlBuilder.append(key).append("=").append(value).append("&");
+            urlBuilder.append(key).append("=").append(params.get(key)).append("&");
         }
         urlBuilder.append("sig").append("=").append(sig);
         // 发起请求

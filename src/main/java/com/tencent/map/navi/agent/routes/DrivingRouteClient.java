@@ -54,8 +54,7 @@ public class DrivingRouteClient {
         urlBuilder.append(ApiUrls.drivingUrl);
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            String value = params.get(key);
-            urlBuilder.append(key).append("=").append(value).append("&");
+            urlBuilder.append(key).append("=").append(params.get(key)).append("&");
         }
         urlBuilder.append("sig").append("=").append(sig);
         // 发起请求
