@@ -52,10 +52,10 @@ public class TencentSearchManager {
      * Stores the credentials, then fires an async request for the per-function config. Until that
      * succeeds, loadFuncConfig falls back to its built-in JSON.
      */
-    public static void init(Context context, String key, String pwd) {
+    public static void init(Context context, String key, String secret) {
         appContext = context;
         appKey = key;
-        secretKey = pwd;
+        secretKey = secret;
 
         ConfigLoader loader = new ConfigLoader(context);
         StringBuilder url = new StringBuilder();
@@ -107,12 +107,12 @@ public class TencentSearchManager {
         });
     }
 
-    public void setDrivingRouteListener(DrivingRouteListener l) {
-        this.drivingListener = l;
+    public void setDrivingRouteListener(DrivingRouteListener listener) {
+        this.drivingListener = listener;
     }
 
-    public void setWalkingRouteListener(WalkingRouteListener l) {
-        this.walkingListener = l;
+    public void setWalkingRouteListener(WalkingRouteListener listener) {
+        this.walkingListener = listener;
     }
 
     public void setSugListener(SugListener listener) {

@@ -105,10 +105,10 @@ public class DrivingRouteClient {
                                         p.setLat(x);
                                         p.setLng(y);
                                     } else { // 后面的点为上一个点 + 相对值
-                                        double lat1 = pointList.get(index - 1).getLat();
-                                        double lng1 = pointList.get(index - 1).getLng();
-                                        p.setLat(x / 1000000 + lat1);
-                                        p.setLng(y / 1000000 + lng1);
+                                        double prevLat = pointList.get(index - 1).getLat();
+                                        double prevLng = pointList.get(index - 1).getLng();
+                                        p.setLat(x / 1000000 + prevLat);
+                                        p.setLng(y / 1000000 + prevLng);
                                     }
                                     // add
                                     pointList.add(p);
@@ -120,10 +120,10 @@ public class DrivingRouteClient {
                                 if (speedArray != null) {
                                     List<DrivingTrafficItem> trafficItemList = new ArrayList<>();
                                     for (int j = 0; j < speedArray.length(); j++) {
-                                        JSONObject obj = speedArray.optJSONObject(j);
+                                        JSONObject speedObject = speedArray.optJSONObject(j);
                                         DrivingTrafficItem trafficItem = new DrivingTrafficItem();
-                                        trafficItem.setColor(obj.getInt("level"));
-                                        JSONArray polyLineIdxArray = obj.getJSONArray("polyline_idx");
+                                        trafficItem.setColor(speedObject.getInt("level"));
+                                        JSONArray polyLineIdxArray = speedObject.getJSONArray("polyline_idx");
                                         // polyline_idx indexes the flat coordinate array, so
                                         // halving gives point indexes, e.g. 10 becomes point 5.
                                         trafficItem.setFrom(polyLineIdxArray.getInt(0) / 2);

@@ -104,10 +104,10 @@ public class WalkingRouteClient {
                                         p.setLat(x);
                                         p.setLng(y);
                                     } else { // 后面的点为上一个点 + 相对值
-                                        double lat1 = pointList.get(index - 1).getLat();
-                                        double lng1 = pointList.get(index - 1).getLng();
-                                        p.setLat(x / 1000000 + lat1);
-                                        p.setLng(y / 1000000 + lng1);
+                                        double prevLat = pointList.get(index - 1).getLat();
+                                        double prevLng = pointList.get(index - 1).getLng();
+                                        p.setLat(x / 1000000 + prevLat);
+                                        p.setLng(y / 1000000 + prevLng);
                                     }
                                     // add
                                     pointList.add(p);

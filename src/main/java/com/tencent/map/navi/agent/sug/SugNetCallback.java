@@ -20,10 +20,10 @@ public class SugNetCallback implements NetManager.OnNetCallback {
     }
 
     /**
-     * The code argument is ignored. The parser decides success or error from the result alone.
+     * The requestId argument is ignored. The parser decides success or error from the result alone.
      */
     @Override
-    public void onNetResult(int code, NetResult result) {
+    public void onNetResult(int requestId, NetResult result) {
         // 处理返回的结果
         parser.handleResult(result);
     }

@@ -61,17 +61,17 @@ public class SugResponseParser {
                         //解析子点数据
                         for (int i = 0; i < subPois.length(); i++) {
                             POIInfo poiInfo = new POIInfo();
-                            JSONObject pojo = subPois.optJSONObject(i);
-                            poiInfo.setParentId(pojo.optString("parent_id"));
-                            poiInfo.setId(pojo.optString("id"));
-                            poiInfo.setTitle(pojo.optString("title"));
-                            poiInfo.setAddress(pojo.optString("address"));
-                            poiInfo.setCity(pojo.optString("city"));
+                            JSONObject subPoiObject = subPois.optJSONObject(i);
+                            poiInfo.setParentId(subPoiObject.optString("parent_id"));
+                            poiInfo.setId(subPoiObject.optString("id"));
+                            poiInfo.setTitle(subPoiObject.optString("title"));
+                            poiInfo.setAddress(subPoiObject.optString("address"));
+                            poiInfo.setCity(subPoiObject.optString("city"));
                             // adcode is read as an int and stored as text, so a missing adcode
                             // becomes "0".
-                            poiInfo.setAdcode(pojo.optInt("adcode") + "");
+                            poiInfo.setAdcode(subPoiObject.optInt("adcode") + "");
                             SearchLatLng searchLatLng = new SearchLatLng();
-                            JSONObject locationObj = pojo.optJSONObject("location");
+                            JSONObject locationObj = subPoiObject.optJSONObject("location");
                             searchLatLng.setLat(locationObj.optDouble("lat"));
                             searchLatLng.setLng(locationObj.optDouble("lng"));
                             poiInfo.setLocation(searchLatLng);
@@ -93,20 +93,20 @@ public class SugResponseParser {
                     if (dataArray != null) {
                         for (int j = 0; j < dataArray.length(); j++) {
                             POIInfo poiInfo = new POIInfo();
-                            JSONObject pojo = dataArray.optJSONObject(j);
+                            JSONObject poiObject = dataArray.optJSONObject(j);
                             //解析poi数据
-                            poiInfo.setId(pojo.optString("id"));
-                            poiInfo.setTitle(pojo.optString("title"));
-                            poiInfo.setAddress(pojo.optString("address"));
-                            poiInfo.setProvince(pojo.optString("province"));
-                            poiInfo.setCity(pojo.optString("city"));
-                            poiInfo.setAdcode(pojo.optInt("adcode") + "");
-                            poiInfo.setType(pojo.optInt("type"));
-                            poiInfo.setDistrict(pojo.optString("district"));
-                            if (pojo.has("_distance")) {
+                            poiInfo.setId(poiObject.optString("id"));
+                            poiInfo.setTitle(poiObject.optString("title"));
+                            poiInfo.setAddress(poiObject.optString("address"));
+                            poiInfo.setProvince(poiObject.optString("province"));
+                            poiInfo.setCity(poiObject.optString("city"));
+                            poiInfo.setAdcode(poiObject.optInt("adcode") + "");
+                            poiInfo.setType(poiObject.optInt("type"));
+                            poiInfo.setDistrict(poiObject.optString("district"));
+                            if (poiObject.has("_distance")) {
                                 // getInt is used only when the key exists. A non-numeric value
                                 // throws JSONException and ends in onError(-1, ...).
-                                poiInfo.setDistance(pojo.getInt("_distance"));
+                                poiInfo.setDistance(poiObject.getInt("_distance"));
                             }
                             // 往子poi的listPoi添加子点信息
                             if (totalSubPois.size() != 0) {
@@ -123,7 +123,7 @@ public class SugResponseParser {
                                 poiInfo.setSubPoiList(subPoiList);
                             }
                             SearchLatLng location = new SearchLatLng();
-                            JSONObject locationObj = pojo.optJSONObject("location");
+                            JSONObject locationObj = poiObject.optJSONObject("location");
                             location.setLat(locationObj.optDouble("lat"));
                             location.setLng(locationObj.optDouble("lng"));
                             poiInfo.setLocation(location);
@@ -134,10 +134,10 @@ public class SugResponseParser {
                                 otherPoiList.add(poiInfo);
                             }
                         }
-                        List<POIInfo> tempPoiInfoList = sugRsp.getPoiInfoList();
+                        List<POIInfo> poiInfoList = sugRsp.getPoiInfoList();
                         //把各种类型的点进行加载
-                        tempPoiInfoList.addAll(otherPoiList);
-                        tempPoiInfoList.addAll(regeoPoiList);
+                        poiInfoList.addAll(otherPoiList);
+                        poiInfoList.addAll(regeoPoiList);
                     }
                     if (listener != null) {
                         // Status 0 counts as success. Any other status goes to onError with the
