@@ -54,8 +54,7 @@ public class WalkingRouteClient {
         urlBuilder.append(ApiUrls.walkingUrl);
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            String value = params.get(key);
-            urlBuilder.append(key).append("=").append(value).append("&");
+            urlBuilder.append(key).append("=").append(params.get(key)).append("&");
         }
         urlBuilder.append("sig").append("=").append(sig);
         // 发起请求
@@ -105,10 +104,10 @@ public class WalkingRouteClient {
                                         p.setLat(x);
                                         p.setLng(y);
                                     } else { // 后面的点为上一个点 + 相对值
-                                        double lat1 = pointList.get(index - 1).getLat();
-                                        double lng1 = pointList.get(index - 1).getLng();
-                                        p.setLat(x / 1000000 + lat1);
-                                        p.setLng(y / 1000000 + lng1);
+                                        double prevLat = pointList.get(index - 1).getLat();
+                                        double prevLng = pointList.get(index - 1).getLng();
+                                        p.setLat(x / 1000000 + prevLat);
+                                        p.setLng(y / 1000000 + prevLng);
                                     }
                                     // add
                                     pointList.add(p);
