@@ -24,8 +24,7 @@ import java.util.concurrent.Callable;
 
     @Override
     public Object call() throws Exception {
-        ConfigPuller.ConfigResult result = fetchConfig();
-        return result;
+        return fetchConfig();
     }
 
     /**
@@ -33,13 +32,13 @@ import java.util.concurrent.Callable;
      */
     private ConfigPuller.ConfigResult fetchConfig() throws Exception {
         // Parsing happens on the worker thread, so the callback receives a finished ConfigResult.
-        NetResponse build = NetManager.getInstance()
+        NetResponse response = NetManager.getInstance()
                 .builder(manager.getSecretKey())
                 .url(ServerUrls.mkeyConfigUrl)
                 .postData(json.getBytes())
                 .header("Content-Type", "application/json")
                 .retryNum(2).doPost();
 
-        return ConfigPuller.parseConfigResponse(manager,build);
+        return ConfigPuller.parseConfigResponse(manager,response);
     }
 }

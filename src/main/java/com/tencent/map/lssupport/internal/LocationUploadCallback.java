@@ -17,8 +17,8 @@ final class LocationUploadCallback implements Callback<StatusModel> {
 
     final LocationUploader outer;
 
-    LocationUploadCallback(LocationUploader syncOf, SyncDelegateImpl manager, List models) {
-        this.outer = syncOf;
+    LocationUploadCallback(LocationUploader outer, SyncDelegateImpl manager, List models) {
+        this.outer = outer;
         this.manager = manager;
         this.models = models;
     }

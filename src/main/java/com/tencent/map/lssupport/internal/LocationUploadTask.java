@@ -19,8 +19,8 @@ final class LocationUploadTask implements Callable {
 
     final LocationUploader outer;
 
-    LocationUploadTask(LocationUploader syncOf, SyncDelegateImpl manager, byte[] gzipByte, List models) {
-        this.outer = syncOf;
+    LocationUploadTask(LocationUploader outer, SyncDelegateImpl manager, byte[] gzipByte, List models) {
+        this.outer = outer;
         this.manager = manager;
         this.gzipByte = gzipByte;
         this.models = models;
@@ -36,7 +36,6 @@ final class LocationUploadTask implements Callable {
         // retries.
         NetResponse response = NetManager.getInstance().builder(manager.getSecretKey()).url(ServerUrls.traceUploadUrl).timeOut(10000)
                 .postData(gzipByte).header("Content-Type", "application/json").retryNum(1).doPost();
-        StatusModel statusModel = LocationUploader.parseLocationResponse(manager.account, response);
-        return statusModel;
+        return LocationUploader.parseLocationResponse(manager.account, response);
     }
 }

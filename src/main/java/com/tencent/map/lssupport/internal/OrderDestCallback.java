@@ -28,11 +28,11 @@ final class OrderDestCallback implements Callback<OrderSyncRequest.OrderResult> 
     public void callback(OrderSyncRequest.OrderResult ret) {
         notifyOrderDest(ret);
     }
-    private void notifyOrderDest(OrderSyncRequest.OrderResult mResult) {
-        Logger.devLog(syncDelegate.account,"[ORDER_CHANGE_DEST][RESP]:" + mResult);
+    private void notifyOrderDest(OrderSyncRequest.OrderResult result) {
+        Logger.devLog(syncDelegate.account,"[ORDER_CHANGE_DEST][RESP]:" + result);
         // With no listener the result is only logged.
         if (listener == null)
             return;
-        listener.onResult(mResult.status, mResult.getDisplayText());
+        listener.onResult(result.status, result.getDisplayText());
     }
 }

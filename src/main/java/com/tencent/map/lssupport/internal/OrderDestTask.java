@@ -25,18 +25,17 @@ final class OrderDestTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        OrderSyncRequest.OrderResult result = fetchOrderDest();
-        return result;
+        return fetchOrderDest();
     }
     /**
      * 订单目的地更改
      */
     private OrderSyncRequest.OrderResult fetchOrderDest() throws Exception {
         // Uses the same endpoint and retry count as the route change request.
-        NetResponse build = NetManager.getInstance().builder(syncDelegate.getSecretKey()).url(ServerUrls.orderChangeUrl)
+        NetResponse response = NetManager.getInstance().builder(syncDelegate.getSecretKey()).url(ServerUrls.orderChangeUrl)
                 .postData(json.getBytes())
                 .header("Content-Type", "application/json")
                 .retryNum(2).doPost();
-        return OrderSyncRequest.parseResponse(build);
+        return OrderSyncRequest.parseResponse(response);
     }
 }

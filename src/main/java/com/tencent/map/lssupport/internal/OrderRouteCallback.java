@@ -26,11 +26,11 @@ final class OrderRouteCallback implements Callback<OrderSyncRequest.OrderResult>
     public void callback(OrderSyncRequest.OrderResult ret) {
         notifyOrderRoute(ret);
     }
-    private void notifyOrderRoute(OrderSyncRequest.OrderResult mResult) {
-        Logger.devLog(syncDelegate.account,"[ORDER_CHANGE_ROUTE][RESP]:" + mResult);
+    private void notifyOrderRoute(OrderSyncRequest.OrderResult result) {
+        Logger.devLog(syncDelegate.account,"[ORDER_CHANGE_ROUTE][RESP]:" + result);
         // With no listener the result is only logged.
         if (listener == null)
             return;
-        listener.onResult(mResult.status, mResult.getDisplayText());
+        listener.onResult(result.status, result.getDisplayText());
     }
 }

@@ -26,8 +26,7 @@ final class OrderRouteTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        OrderSyncRequest.OrderResult result = fetchOrderRoute();
-        return result;
+        return fetchOrderRoute();
     }
     /**
      *订单路线更改
@@ -35,11 +34,11 @@ final class OrderRouteTask implements Callable {
     private OrderSyncRequest.OrderResult fetchOrderRoute() throws Exception {
         // Uses the same change endpoint as the destination update; the body fields tell the two
         // apart.
-        NetResponse build = NetManager.getInstance()
+        NetResponse response = NetManager.getInstance()
                 .builder(syncDelegate.getSecretKey()).url(ServerUrls.orderChangeUrl)
                 .postData(json.getBytes())
                 .header("Content-Type", "application/json")
                 .retryNum(2).doPost();
-        return OrderSyncRequest.parseResponse(build);
+        return OrderSyncRequest.parseResponse(response);
     }
 }

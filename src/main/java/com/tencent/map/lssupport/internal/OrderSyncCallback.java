@@ -27,12 +27,12 @@ final class OrderSyncCallback implements Callback<OrderSyncRequest.OrderResult> 
     public void callback(OrderSyncRequest.OrderResult ret) {
         notifyOrderSync(ret);
     }
-    private void notifyOrderSync(OrderSyncRequest.OrderResult mResult) {
-        Logger.devLog(syncDelegate.account,"[ORDER_SYNC][RESP]:" + mResult);
+    private void notifyOrderSync(OrderSyncRequest.OrderResult result) {
+        Logger.devLog(syncDelegate.account,"[ORDER_SYNC][RESP]:" + result);
         // A null listener is allowed; the reply is still logged.
         if (listener == null)
             return;
-        listener.onResult(mResult.status, mResult.getDisplayText());
+        listener.onResult(result.status, result.getDisplayText());
 
     }
 }

@@ -24,19 +24,18 @@ final class OrderSyncTask implements Callable {
 
     @Override
     public Object call() throws Exception {
-        OrderSyncRequest.OrderResult result = fetchOrderSync();
-        return result;
+        return fetchOrderSync();
     }
     /**
      * 订单状态信息
      */
     private OrderSyncRequest.OrderResult fetchOrderSync() throws Exception {
         // The request is sent with retryNum(2) and the account's secret key passed to the builder.
-        NetResponse build = NetManager.getInstance().
+        NetResponse response = NetManager.getInstance().
                 builder(syncDelegate.getSecretKey()).url(ServerUrls.orderSyncUrl)
                 .postData(json.getBytes())
                 .header("Content-Type", "application/json")
                 .retryNum(2).doPost();
-        return OrderSyncRequest.parseResponse(build);
+        return OrderSyncRequest.parseResponse(response);
     }
 }

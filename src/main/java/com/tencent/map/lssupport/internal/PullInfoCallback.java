@@ -16,8 +16,8 @@ final class PullInfoCallback implements Callback<LsInfoPuller.PullResult> {
 
     final LsInfoPuller outer;
 
-    PullInfoCallback(LsInfoPuller syncOf, SyncDelegateImpl config, SyncProtocol.IPullLsInfoListener listener) {
-        this.outer = syncOf;
+    PullInfoCallback(LsInfoPuller outer, SyncDelegateImpl config, SyncProtocol.IPullLsInfoListener listener) {
+        this.outer = outer;
         this.config = config;
         this.listener = listener;
     }

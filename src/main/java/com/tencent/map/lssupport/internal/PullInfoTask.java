@@ -16,8 +16,8 @@ final class PullInfoTask implements Callable {
 
     final LsInfoPuller outer;
 
-    PullInfoTask(LsInfoPuller syncOf, SyncDelegateImpl config, String jsonStr) {
-        this.outer = syncOf;
+    PullInfoTask(LsInfoPuller outer, SyncDelegateImpl config, String jsonStr) {
+        this.outer = outer;
         this.config = config;
         this.jsonStr = jsonStr;
     }

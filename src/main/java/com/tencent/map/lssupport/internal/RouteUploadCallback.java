@@ -12,8 +12,8 @@ public final class RouteUploadCallback implements Callback<StatusModel>{
 
     final RouteUploader outer;
 
-    public RouteUploadCallback(RouteUploader syncOf, SyncProtocol.IPushRouteListener listener) {
-        this.outer = syncOf;
+    public RouteUploadCallback(RouteUploader outer, SyncProtocol.IPushRouteListener listener) {
+        this.outer = outer;
         this.listener = listener;
     }
 

@@ -16,8 +16,8 @@ public final class RouteUploadTask implements Callable{
 
     final RouteUploader outer;
 
-    public RouteUploadTask(RouteUploader syncOf, SyncDelegateImpl syncDelegate, String jsonStr) {
-        this.outer = syncOf;
+    public RouteUploadTask(RouteUploader outer, SyncDelegateImpl syncDelegate, String jsonStr) {
+        this.outer = outer;
         this.syncDelegate = syncDelegate;
         this.jsonStr = jsonStr;
     }
@@ -30,7 +30,6 @@ public final class RouteUploadTask implements Callable{
     private StatusModel postRoute() throws Exception{
         NetResponse response = NetManager.getInstance().builder(syncDelegate.getSecretKey()).url(ServerUrls.routeUploadUrl)
                 .postData(jsonStr.getBytes()).header("Content-Type", "application/json").retryNum(2).doPost();
-        StatusModel statusModel = RouteUploader.parseRouteResponse(syncDelegate.account, response);
-        return statusModel;
+        return RouteUploader.parseRouteResponse(syncDelegate.account, response);
     }
 }

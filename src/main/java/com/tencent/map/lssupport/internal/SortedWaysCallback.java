@@ -13,8 +13,8 @@ final class SortedWaysCallback implements Callback<SortedWayPointsRequester.Sort
 
     final SortedWayPointsRequester outer;
 
-    SortedWaysCallback(SortedWayPointsRequester syncOf, SyncProtocol.ISortedWayPointsListener listener) {
-        this.outer = syncOf;
+    SortedWaysCallback(SortedWayPointsRequester outer, SyncProtocol.ISortedWayPointsListener listener) {
+        this.outer = outer;
         this.listener = listener;
     }
 

@@ -27,9 +27,9 @@ final class SortedWaysTask implements Callable{
 
     final SortedWayPointsRequester outer;
 
-    SortedWaysTask(SortedWayPointsRequester syncOf, SyncDelegateImpl syncServerDelegate,
+    SortedWaysTask(SortedWayPointsRequester outer, SyncDelegateImpl syncServerDelegate,
                           TLSLatlng to, JSONObject params, TLSAccount account, List wayPoints) {
-        this.outer = syncOf;
+        this.outer = outer;
         this.syncServerDelegate = syncServerDelegate;
         this.to = to;
         this.params = params;
@@ -51,9 +51,8 @@ final class SortedWaysTask implements Callable{
                 .url(url).header("Content-Type", "application/json")
                 .postData(params.toString().getBytes())
                 .doPost();
-        SortedWayPointsRequester.SortedWaysResult result = SortedWayPointsRequester.parseSortedWaysResponse(
+        return SortedWayPointsRequester.parseSortedWaysResponse(
                 account, response, wayPoints
         );
-        return result;
     }
 }
