@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public final class OrderPositions implements Serializable {
 
-	private static final long serialId = -5158602047301551949L;
+	private static final long serialVersionUID = -5158602047301551949L;
 	
 	public  	  TLSBOrder 		  	order;
 	/**
