@@ -87,12 +87,12 @@ public final class LsSyncManager implements SyncProtocol {
             }
 
             @Override
-            public void idChanged(String oldOrderId, String newOrderId1, String orderId) {
+            public void idChanged(String orderId, String oldId, String newId) {
                 // Fires only when both old ids are the literal "-1" and the resulting order id is
                 // non-empty.
-                if ("-1".equals(oldOrderId) && oldOrderId.equals(newOrderId1) && !TextUtils.isEmpty(
-                        orderId)) {
-                    TLSBOrder order = orderManager.getOrderById(orderId);
+                if ("-1".equals(orderId) && orderId.equals(oldId) && !TextUtils.isEmpty(
+                        newId)) {
+                    TLSBOrder order = orderManager.getOrderById(newId);
                     if (order != null) {
                         LsSyncManager.this.callback.onOrderIdChanged(order);
                     }
@@ -100,8 +100,8 @@ public final class LsSyncManager implements SyncProtocol {
             }
 
             @Override
-            public void orderChanged(String oldOrderId, String newOrderId2) {
-                TLSBOrder order = orderManager.getOrderById(newOrderId2);
+            public void orderChanged(String oldOrderId, String newOrderId) {
+                TLSBOrder order = orderManager.getOrderById(newOrderId);
                 if (order != null) {
                     LsSyncManager.this.callback.onOrderChanged(order);
                 }
@@ -129,12 +129,12 @@ public final class LsSyncManager implements SyncProtocol {
                         cancelMessages(SYNC_TYPE_SYNC_CONFIG);
                         break;
                     case SYNC_TYPE_UPLOAD_ROUTE:
-                        if (msg.obj instanceof RouteUploadTask) {
-                            RouteUploadTask task = (RouteUploadTask) msg.obj;
-                            // The upload is sent only when the task has a main route with both an
+                        if (msg.obj instanceof PendingRouteUpload) {
+                            PendingRouteUpload upload = (PendingRouteUpload) msg.obj;
+                            // The upload is sent only when it has a main route with both an
                             // order and a main route. Otherwise the message is silently dropped.
-                            if (task.route != null && task.route.order != null && task.route.mainRoute != null) {
-                                sendRouteUpload(task.route, task.subRoutes);
+                            if (upload.route != null && upload.route.order != null && upload.route.mainRoute != null) {
+                                sendRouteUpload(upload.route, upload.subRoutes);
                                 cancelMessages(SYNC_TYPE_UPLOAD_ROUTE);
                             }
                         }
@@ -174,7 +174,7 @@ public final class LsSyncManager implements SyncProtocol {
         Logger.warnLog(this.account, "> 版本[" + LsSupportInfo.getVersionName() + "]");
     }
 
-    private void sendPositionMessage(Object obj) {
+    private void sendRouteUploadMessage(Object obj) {
         // Only the newest route upload stays queued. An unhandled earlier task is replaced.
         handler.removeMessages(SYNC_TYPE_UPLOAD_ROUTE);
         Message msg = new Message();
@@ -214,8 +214,8 @@ public final class LsSyncManager implements SyncProtocol {
             callback.onConfigUpdated(oldConfig, config);
             TLSConfigPreference.initGlobal(context);
             if (!NetManager.getInstance().available()) {
-                NetConfig config1 = NetConfig.create();
-                NetManager.init(context, config1);
+                NetConfig netConfig = NetConfig.create();
+                NetManager.init(context, netConfig);
             }
             synchronized (lock) {
                 this.config = config;
@@ -347,17 +347,17 @@ public final class LsSyncManager implements SyncProtocol {
     @Override
     public void uploadRoutes() {
         synchronized (lock) {
-            TLSBRoute cmr = routeManager.getUsingRoute();
+            TLSBRoute usingRoute = routeManager.getUsingRoute();
             TLSBOrder order = orderManager.getUsingOrder();
             // Only routes that belong to the current using order may be uploaded; otherwise the
             // failure listener receives 1005.
-            if (!order.getOrderId().equals(cmr.getOrderId())) {
+            if (!order.getOrderId().equals(usingRoute.getOrderId())) {
                 // make sure that the router is belong to current order {order}.
                 // 确认待上传的路线都是有效订单的路线
                 lsManager.notifyPushRouteFail(1005, "待上传的路线和当前订单不匹配!");
                 return;
             }
-            final RouteModel mainRoute = new RouteModel(order, cmr);
+            final RouteModel mainRoute = new RouteModel(order, usingRoute);
             mainRoute.updateOthers(routeManager.getRoutesByOrderId(order.getOrderId()));
             Logger.devLog(account, "[uploadRoutes]:" + routeManager);
             List<RouteModel> subRoutes = new ArrayList<>();
@@ -372,7 +372,7 @@ public final class LsSyncManager implements SyncProtocol {
                     subRoutes.add(model);
                 }
             }
-            sendPositionMessage(new RouteUploadTask(mainRoute, subRoutes));
+            sendRouteUploadMessage(new PendingRouteUpload(mainRoute, subRoutes));
         }
     }
 
@@ -388,7 +388,7 @@ public final class LsSyncManager implements SyncProtocol {
             }
             RouteModel routeModel = new RouteModel(order, route);
             Logger.devLog(account, "uploadRoute: " + route);
-            sendPositionMessage(new RouteUploadTask(routeModel, null));
+            sendRouteUploadMessage(new PendingRouteUpload(routeModel, null));
         }
     }
 
@@ -444,8 +444,8 @@ public final class LsSyncManager implements SyncProtocol {
 
     @Override
     public void uploadPosition(TLSBPosition position) {
-        TLSBOrder o = this.getOrderManager().getUsingOrder();
-        this.uploadPosition(o, position);
+        TLSBOrder order = this.getOrderManager().getUsingOrder();
+        this.uploadPosition(order, position);
     }
 
     @Override
@@ -775,12 +775,12 @@ public final class LsSyncManager implements SyncProtocol {
         void onOrderChanged(TLSBOrder order);
     }
 
-    static final class RouteUploadTask {
+    static final class PendingRouteUpload {
 
         final RouteModel route;
         final List<RouteModel> subRoutes;
 
-        public RouteUploadTask(RouteModel main, List<RouteModel> subs) {
+        public PendingRouteUpload(RouteModel main, List<RouteModel> subs) {
             this.route = main;
             this.subRoutes = subs;
         }
@@ -804,25 +804,25 @@ public final class LsSyncManager implements SyncProtocol {
         public synchronized void addPosition(TLSBOrder order, TLSBPosition loc,
                                              TLSAccount account) {
             Logger.devLog(account, "add order:" + order.getOrderId());
-            OrderPositions m = modelsByOrderId.get(order.getOrderId());
-            if (m == null) {
+            OrderPositions model = modelsByOrderId.get(order.getOrderId());
+            if (model == null) {
                 Logger.devLog(account, "new model");
-                m = new OrderPositions(order, new TreeSet<>(TIME_COMPARATOR));
-                modelsByOrderId.put(order.getOrderId(), m);
+                model = new OrderPositions(order, new TreeSet<>(TIME_COMPARATOR));
+                modelsByOrderId.put(order.getOrderId(), model);
             }
-            if (m.positions != null) {
-                m.positions.add(loc);
+            if (model.positions != null) {
+                model.positions.add(loc);
             }
             ++count;
         }
 
-        public synchronized void addModels(Collection<OrderPositions> other, TLSAccount e) {
+        public synchronized void addModels(Collection<OrderPositions> other, TLSAccount account) {
             if (other == null || other.size() == 0) return;
             for (OrderPositions model : other) {
                 Set<TLSBPosition> tlsbPositions = model.positions;
                 TLSBOrder order = model.order;
                 for (TLSBPosition p : tlsbPositions) {
-                    this.addPosition(order, p, e);
+                    this.addPosition(order, p, account);
                 }
             }
         }
@@ -849,12 +849,12 @@ public final class LsSyncManager implements SyncProtocol {
             count = 0;
         }
 
-        private void mergeEntry(SyncEntryCache entry, TLSAccount e) {
-            Logger.devLog(e, "merge ...");
+        private void mergeEntry(SyncEntryCache entry, TLSAccount account) {
+            Logger.devLog(account, "merge ...");
             if (entry == null || entry.size() == 0) {
                 return;
             }
-            this.addModels(entry.getModels(), e);
+            this.addModels(entry.getModels(), account);
         }
 
         public synchronized void removePositions(TLSBOrder order, int count, TLSAccount account) {
