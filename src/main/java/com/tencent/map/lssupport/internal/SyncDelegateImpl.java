@@ -104,22 +104,22 @@ public final class SyncDelegateImpl implements SyncDelegate {
      * The callable runs on one of three pool threads, and the callback is delivered on the main
      * thread. A null callable does nothing and the callback is never invoked.
      */
-    public final <T> void runAsync(final Callable<T> run, final Callback<T> callback) {
+    public final <T> void runAsync(final Callable<T> task, final Callback<T> callback) {
         scheduler.submit(new Runnable() {
             @Override
             public void run() {
-                if (run != null) {
+                if (task != null) {
                     try {
                         // If call() throws, the stack trace is printed and the callback is
                         // skipped, so the caller gets no failure signal.
-                        final T t = run.call();
+                        final T result = task.call();
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A null callback is allowed; the result is then computed and
                                 // dropped.
                                 if (callback != null) {
-                                    callback.callback(t);
+                                    callback.callback(result);
                                 }
                             }
                         });
@@ -152,14 +152,14 @@ public final class SyncDelegateImpl implements SyncDelegate {
     private boolean isDriverAccount() {
         // Type 1 marks a driver account and type 2 a passenger account; any other value is
         // neither.
-        return account.getType() == 1;
+        return account.getType() == LsSupportInfo.ROLE_DRIVER;
     }
 
     /**
      * 是否乘客帐号
      */
     private boolean isPassengerAccount() {
-        return account.getType() == 2;
+        return account.getType() == LsSupportInfo.ROLE_PASSENGER;
     }
 
     @Override
@@ -205,16 +205,16 @@ public final class SyncDelegateImpl implements SyncDelegate {
         // The result is a new list, so listeners may add or remove themselves while a notify loop
         // iterates it without a concurrent modification error. Order follows HashSet iteration and
         // is not guaranteed.
-        List<L> targetListness = new ArrayList<L>();
+        List<L> matchingListeners = new ArrayList<L>();
         for (Listener listener : this.listeners) {
             L target;
             // The unchecked cast cannot fail at runtime because of erasure. The isAssignableFrom
             // check is what actually filters by type.
             if ((target = (L) listener) != null && clazz.isAssignableFrom(target.getClass())) {
-                targetListness.add(target);
+                matchingListeners.add(target);
             }
         }
-        return targetListness;
+        return matchingListeners;
     }
 
     /**
@@ -249,9 +249,9 @@ public final class SyncDelegateImpl implements SyncDelegate {
     private void pullConfig(SyncProtocol.IConfigOfServiceListener listener) {
         // A new ConfigPuller is created for each call, so concurrent pulls do not share listener
         // state.
-        ConfigPuller model = new ConfigPuller();
-        model.listener = listener;
-        model.pullConfig(this, listener);
+        ConfigPuller puller = new ConfigPuller();
+        puller.listener = listener;
+        puller.pullConfig(this, listener);
     }
 
     /**
@@ -260,24 +260,24 @@ public final class SyncDelegateImpl implements SyncDelegate {
     private void pushPositions(List<OrderPositions> positions, long deltaTime, LsSyncManager.SyncResultListener listener) {
         // A new uploader is created for each call; the listener must be set before uploadLocations
         // runs.
-        LocationUploader model = new LocationUploader();
-        model.listener = listener;
-        model.uploadLocations(this, positions, deltaTime, listener);
+        LocationUploader uploader = new LocationUploader();
+        uploader.listener = listener;
+        uploader.uploadLocations(this, positions, deltaTime, listener);
     }
 
     /**
      * 拉取当前订单
      */
-    public final void pullLsInfo(LsInfoPuller requester, TLSBOrder order, long targetPoiTime, long pullPoTime, SyncProtocol.IPullLsInfoListener listener) {
-        requester.requestPullInfo(this, order, targetPoiTime, pullPoTime, listener);
+    public final void pullLsInfo(LsInfoPuller requester, TLSBOrder order, long lastSyncTime, long timeOffset, SyncProtocol.IPullLsInfoListener listener) {
+        requester.requestPullInfo(this, order, lastSyncTime, timeOffset, listener);
     }
 
     /**
      * 推送规划路线
      */
     private void pushRoute(RouteModel route, List<RouteModel> routes, long deltaTime, SyncProtocol.IPushRouteListener listener) {
-        RouteUploader model = new RouteUploader();
-        model.uploadRoute(this, route, routes, deltaTime, listener);
+        RouteUploader uploader = new RouteUploader();
+        uploader.uploadRoute(this, route, routes, deltaTime, listener);
     }
 
     /**
@@ -355,8 +355,8 @@ public final class SyncDelegateImpl implements SyncDelegate {
     /**
      * 发送订单请求
      */
-    private void sendOrderRequest(Map<String, Object> params, SyncProtocol.OrderResultListener listener, OrderManager requester) {
-        new OrderSyncRequest().sendOrderSyncWithParams(this, params, listener, requester);
+    private void sendOrderRequest(Map<String, Object> params, SyncProtocol.OrderResultListener listener, OrderManager orderManager) {
+        new OrderSyncRequest().sendOrderSyncWithParams(this, params, listener, orderManager);
     }
 
     /**
@@ -421,11 +421,11 @@ public final class SyncDelegateImpl implements SyncDelegate {
     /**
      * 拉取信息成功通知
      */
-    private void notifyPullInfoSuccess(String route) {
+    private void notifyPullInfoSuccess(String orderResString) {
         List<SyncProtocol.IPullLsInfoListener> listeners = getListeners(SyncProtocol.IPullLsInfoListener.class);
         Logger.usrLog(account, "notifyPullInfoSuccess:" + listeners);
         for (SyncProtocol.IPullLsInfoListener listener : listeners) {
-            listener.onPullLsInfoSuc(route);
+            listener.onPullLsInfoSuc(orderResString);
         }
     }
 
@@ -502,13 +502,13 @@ public final class SyncDelegateImpl implements SyncDelegate {
     /**
      * 通知拉取到的订单、路线和位置点信息
      */
-    private void notifyPullInfo(TLSBOrder orderInfo, RouteManager passengerInfo, List<TLSBPosition> driverInfo) {
+    private void notifyPullInfo(TLSBOrder order, RouteManager routes, List<TLSBPosition> positions) {
         // The same filter-then-iterate pattern as the other notify methods: a snapshot of the
         // matching listeners is taken before any callback runs.
         List<SyncProtocol.PullInfoListener> listeners = getListeners(SyncProtocol.PullInfoListener.class);
-        Logger.usrLog(account, "notifyPullInfo:[" + orderInfo + "][" + passengerInfo + "][" + driverInfo + "][" + listeners + "]");
+        Logger.usrLog(account, "notifyPullInfo:[" + order + "][" + routes + "][" + positions + "][" + listeners + "]");
         for (SyncProtocol.PullInfoListener listener : listeners) {
-            listener.onPullInfoWith(orderInfo, passengerInfo, driverInfo);
+            listener.onPullInfoWith(order, routes, positions);
         }
     }
 }
