@@ -39,14 +39,14 @@ public final class RequestJsonBuilder {
             //signature
             String apikey = URLEncoder.encode(manager.getKey(), "UTF-8");
             data.put("apikey", apikey);
-            String reqId = java.util.UUID.randomUUID().toString();
+            String reqId = UUID.randomUUID().toString();
             data.put("reqid",reqId);
             // The cast to int holds epoch seconds until 2038. For example, 1700000000123 ms
             // becomes 1700000000.
             data.put("reqtime",(int)(System.currentTimeMillis()/1000));
             data.put("account_type",manager.account.getType());
             data.put("account_id",manager.accountId);
-            data.put("sver",URLEncoder.encode("2.6.0","UTF-8"));
+            data.put("sver",URLEncoder.encode(LsSupportInfo.VERSION_NAME,"UTF-8"));
 
         } catch(Exception e){
             e.printStackTrace();
@@ -54,14 +54,14 @@ public final class RequestJsonBuilder {
         }
 
 
-        String currentHost = SyncDelegateImpl.getAppName();
-        String currentKey = SyncDelegateImpl.getAppVersion();
+        String appName = SyncDelegateImpl.getAppName();
+        String appVersion = SyncDelegateImpl.getAppVersion();
 
         try {
-            // This is a plain concatenation of host and key, with no separator and no encoding.
-            data.put("aver",currentHost+currentKey);
+            // A plain concatenation of app name and version, with no separator and no encoding.
+            data.put("aver",appName+appVersion);
             // Brand and model are joined with '#', for example "Brand#Model", then URL-encoded.
-            String mobile = Build.BRAND + "#" + Build.MODEL;;
+            String mobile = Build.BRAND + "#" + Build.MODEL;
 
             data.put("mb",URLEncoder.encode(mobile,"UTF-8"));
             data.put("osv",URLEncoder.encode(Build.VERSION.RELEASE,"UTF-8"));
@@ -82,7 +82,7 @@ public final class RequestJsonBuilder {
     /**
      * 构建位置上报JSON参数
      */
-    public static JSONObject buildPositionParams(SyncDelegateImpl manager, List<OrderPositions> models, long timeWarp) {
+    public static JSONObject buildPositionParams(SyncDelegateImpl manager, List<OrderPositions> models, long timeOffset) {
         // An invalid input gives null, not an empty object, so callers must check for null before
         // sending.
         if (!hasValidModels(manager, models)) {
@@ -97,9 +97,9 @@ public final class RequestJsonBuilder {
             data.put("apikey", apikey);
             String reqId = UUID.randomUUID().toString();
             data.put("reqid", reqId);
-            // timeWarp is in milliseconds and is added before the division. For example, 1000123
+            // timeOffset is in milliseconds and is added before the division. For example, 1000123
             // ms plus a warp of 2000 gives reqtime 1002.
-            data.put("reqtime", (int) ((System.currentTimeMillis() + timeWarp)/1000));
+            data.put("reqtime", (int) ((System.currentTimeMillis() + timeOffset)/1000));
 
             JSONArray datas = new JSONArray();
             for(int i = 0;i <models.size();++i){
@@ -179,21 +179,21 @@ public final class RequestJsonBuilder {
 
         // 设置 account_attr
         String extraInfo = position.getExtraInfo();
-        JSONObject account_attr = new JSONObject();
+        JSONObject accountAttr = new JSONObject();
         // extraInfo is capped at 1024 bytes in the platform default charset. Anything larger is
         // blanked rather than truncated.
         if (TextUtils.isEmpty(extraInfo) || extraInfo.getBytes().length > 1024) {
-            account_attr.put("extraInfo", "");
+            accountAttr.put("extraInfo", "");
         } else {
-            account_attr.put("extraInfo", position.getExtraInfo());
+            accountAttr.put("extraInfo", position.getExtraInfo());
         }
 
         if (!TextUtils.isEmpty(position.getCityCode())) {
-            account_attr.put("city", position.getCityCode());
+            accountAttr.put("city", position.getCityCode());
         }
         // account_attr is sent as a JSON string nested inside the object, not as a nested JSON
         // object.
-        traceEntity.put("account_attr", account_attr.toString());
+        traceEntity.put("account_attr", accountAttr.toString());
 
         return traceEntity;
     }
@@ -288,7 +288,7 @@ public final class RequestJsonBuilder {
      * 构建路线信息 JSON 封装
      * A route that cannot be written gives null.
      */
-    public static JSONObject buildRouteParams(SyncDelegateImpl manager, RouteModel model, List<RouteModel> models, long timeWarp) {
+    public static JSONObject buildRouteParams(SyncDelegateImpl manager, RouteModel model, List<RouteModel> subRouteModels, long timeOffset) {
         JSONObject data = new JSONObject();
 
         // model, its order and its mainRoute must be non-null. These reads sit outside the try
@@ -301,7 +301,7 @@ public final class RequestJsonBuilder {
             data.put("apikey", apikey);
             String reqId = UUID.randomUUID().toString();
             data.put("reqid", reqId);
-            data.put("reqtime", (int) ((System.currentTimeMillis() + timeWarp)/1000));
+            data.put("reqtime", (int) ((System.currentTimeMillis() + timeOffset)/1000));
 
             // orderid
             data.put("orderid", order.getOrderId());
@@ -336,10 +336,10 @@ public final class RequestJsonBuilder {
             List<TLSBRoute> others = model.others;
             if (others != null) {
                 JSONArray routes = new JSONArray();
-                for(TLSBRoute route1 : others) {
-                    JSONObject jo1 = new JSONObject();
-                    appendRoute(jo1, route1);
-                    routes.put(jo1);
+                for(TLSBRoute other : others) {
+                    JSONObject otherJson = new JSONObject();
+                    appendRoute(otherJson, other);
+                    routes.put(otherJson);
                 }
 
                 // An empty list of alternatives leaves back_routes out rather than sending an
@@ -348,21 +348,21 @@ public final class RequestJsonBuilder {
                     data.put("back_routes", routes);
             }
 
-            if (models != null) {
+            if (subRouteModels != null) {
                 JSONArray routes = new JSONArray();
                 // The route is built for every sub-model, but only relay orders are added to
                 // relay_routes.
-                for(RouteModel subRouteModel : models) {
+                for(RouteModel subRouteModel : subRouteModels) {
                     // An order whose route is not known yet has nothing to send.
                     if (subRouteModel.mainRoute == null) {
                         continue;
                     }
                     TLSBOrder subOrder = subRouteModel.order;
-                    JSONObject jo = new JSONObject();
-                    appendRoute(jo, subRouteModel.mainRoute);
+                    JSONObject subRouteJson = new JSONObject();
+                    appendRoute(subRouteJson, subRouteModel.mainRoute);
                     if (subOrder.isRelay()) {
-                        jo.put("orderid", subOrder.getOrderId());
-                        routes.put(jo);
+                        subRouteJson.put("orderid", subOrder.getOrderId());
+                        routes.put(subRouteJson);
                     }
                 }
 

@@ -18,11 +18,11 @@ public final class RouteUploader{
     /**
      * A missing order or main route skips the upload silently, and the listener is never called.
      */
-    public void uploadRoute(SyncDelegateImpl syncDelegate, RouteModel mapModel, List<RouteModel> progress, long timeOffset, SyncProtocol.IPushRouteListener listener){
-        if(mapModel == null || mapModel.order == null || mapModel.mainRoute == null){
+    public void uploadRoute(SyncDelegateImpl syncDelegate, RouteModel routeModel, List<RouteModel> subRouteModels, long timeOffset, SyncProtocol.IPushRouteListener listener){
+        if(routeModel == null || routeModel.order == null || routeModel.mainRoute == null){
             return;
         }
-        JSONObject jsonObject = RequestJsonBuilder.buildRouteParams(syncDelegate, mapModel, progress, timeOffset);
+        JSONObject jsonObject = RequestJsonBuilder.buildRouteParams(syncDelegate, routeModel, subRouteModels, timeOffset);
         if(jsonObject == null){
             if(listener != null){
                 ErrorCode code = ErrorCode.REQUEST_PARAMS_KEY_BAD;
