@@ -56,7 +56,7 @@ public final class OrderSyncRequest {
                 userId = driverId;
             }
             // The key is URL-encoded as UTF-8 before it goes into the JSON body.
-            String secretKey = URLEncoder.encode(manager.getKey(), "UTF-8");
+            String apiKey = URLEncoder.encode(manager.getKey(), "UTF-8");
 
             jsonObject.put("reqid", UUID.randomUUID().toString());
             // Both timestamps are whole seconds since the epoch, not milliseconds.
@@ -122,9 +122,9 @@ public final class OrderSyncRequest {
             // The key field name depends on the environment: "apikey" in the test environment,
             // "key" otherwise.
             if (manager.isTestEnv()) {
-                jsonObject.put("apikey", secretKey);
+                jsonObject.put("apikey", apiKey);
             } else {
-                jsonObject.put("key", secretKey);
+                jsonObject.put("key", apiKey);
             }
 
         } catch (JSONException e) {
@@ -161,22 +161,22 @@ public final class OrderSyncRequest {
      * 订单状态信息
      *
      * @param manager     同步manager
-     * @param jsonObject  自定义请求参数 （map类型）
+     * @param params      自定义请求参数 （map类型）
      * @param listener    订单状态同步回调
      * @param orderManager 订单管理器
      */
-    public final void sendOrderSyncWithParams(SyncDelegateImpl manager, Map<String, Object> jsonObject, SyncProtocol.OrderResultListener listener
+    public final void sendOrderSyncWithParams(SyncDelegateImpl manager, Map<String, Object> params, SyncProtocol.OrderResultListener listener
             , OrderManager orderManager) {
 
         JSONObject jsonObj = new JSONObject();
 
         try {
             // The key is written first, so it is already present even if a later put throws.
-            String secretKey = URLEncoder.encode(manager.getKey(), "UTF-8");
+            String apiKey = URLEncoder.encode(manager.getKey(), "UTF-8");
             if (manager.isTestEnv()) {
-                jsonObj.put("apikey", secretKey);
+                jsonObj.put("apikey", apiKey);
             } else {
-                jsonObj.put("key", secretKey);
+                jsonObj.put("key", apiKey);
             }
             jsonObj.put("reqid", UUID.randomUUID().toString());
             jsonObj.put("reqtime", System.currentTimeMillis() / 1000);
@@ -238,10 +238,9 @@ public final class OrderSyncRequest {
 
             // Caller entries are copied last, so they override any field of the same name set
             // above; entries with an empty key or a null value are skipped.
-            if (jsonObject != null && jsonObject.size() > 0) {
-                for (Map.Entry<String, Object> entry : jsonObject.entrySet()) {
-                    Map.Entry<String, Object> map;
-                    if ((map = entry) != null && !TextUtils.isEmpty(map.getKey()) && entry.getValue() != null) {
+            if (params != null && params.size() > 0) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    if (entry != null && !TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
                         jsonObj.put(entry.getKey(), entry.getValue());
                     }
                 }
@@ -276,8 +275,8 @@ public final class OrderSyncRequest {
         }
         JSONObject json = new JSONObject();
         try {
-            String secretKey = URLEncoder.encode(manager.getKey(), "UTF-8");
-            json.put("key", secretKey);
+            String apiKey = URLEncoder.encode(manager.getKey(), "UTF-8");
+            json.put("key", apiKey);
             json.put("reqid", UUID.randomUUID().toString());
             // reqtime is cast to int seconds here, unlike the long value used by the sync
             // requests.
@@ -309,8 +308,8 @@ public final class OrderSyncRequest {
 
         JSONObject json = new JSONObject();
         try {
-            String secretKey = URLEncoder.encode(manager.getKey(), "UTF-8");
-            json.put("key", secretKey);
+            String apiKey = URLEncoder.encode(manager.getKey(), "UTF-8");
+            json.put("key", apiKey);
             json.put("reqid", UUID.randomUUID().toString());
             json.put("reqtime", (int) (System.currentTimeMillis() / 1000));
             json.put("account_type", manager.account.getType());
@@ -349,9 +348,9 @@ public final class OrderSyncRequest {
                 // A missing status reads as -1, and a missing message reads as an empty string.
                 result.status = object.optInt("status",-1);
                 result.message = object.optString("message","");
-                JSONObject mData = object.optJSONObject("data");
-                if (mData != null) {
-                    result.data = mData.toString();
+                JSONObject data = object.optJSONObject("data");
+                if (data != null) {
+                    result.data = data.toString();
                 }
 
             } catch (JSONException e) {
