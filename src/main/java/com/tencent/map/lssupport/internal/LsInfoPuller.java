@@ -20,7 +20,7 @@ public final class LsInfoPuller{
 
     public boolean relayRet;
 
-    public final void requestPullInfo(final SyncDelegateImpl config,
+    public final void requestPullInfo(final SyncDelegateImpl syncDelegate,
                                 final TLSBOrder order, final long lastSyncTime, final long timeOffset,
                                 final SyncProtocol.IPullLsInfoListener listener){
         // A null order gives no request and no listener call at all, so the caller gets no failure
@@ -31,7 +31,7 @@ public final class LsInfoPuller{
         JSONObject reqJson = new JSONObject();
         // Any exception here is reported to the listener, and nothing is sent.
         try{
-            String apiKey = URLEncoder.encode(config.getKey(), "UTF-8");
+            String apiKey = URLEncoder.encode(syncDelegate.getKey(), "UTF-8");
             reqJson.put("apikey", apiKey);
             UUID uuid = UUID.randomUUID();
             String guid = uuid.toString();
@@ -40,13 +40,13 @@ public final class LsInfoPuller{
             // example, 1700000000500 ms plus 2000 ms gives 1700000002.
             reqJson.put("reqtime", (int)((System.currentTimeMillis() + timeOffset)/1000));
             reqJson.put("orderid", order.getOrderId());
-            reqJson.put("account_type", config.account.getType());
-            reqJson.put("account_id", config.accountId);
+            reqJson.put("account_type", syncDelegate.account.getType());
+            reqJson.put("account_id", syncDelegate.accountId);
             // lastSyncTime is in milliseconds and is sent in seconds without any offset.
             reqJson.put("timestamp", (int)(lastSyncTime/1000));
             // account_dev is left out when the device id is unknown (null).
-            if(config.getDeviceId() != null){
-                reqJson.put("account_dev", URLEncoder.encode(config.getDeviceId(),"UTF-8"));
+            if(syncDelegate.getDeviceId() != null){
+                reqJson.put("account_dev", URLEncoder.encode(syncDelegate.getDeviceId(),"UTF-8"));
             }
             if(relayRet){
                 reqJson.put("relay_ret", 1);
@@ -63,8 +63,8 @@ public final class LsInfoPuller{
             return;
         }
         String jsonStr = reqJson.toString();
-        Logger.devLog(config.account,new StringBuilder("[PULL_INFO][REQ]:").append(jsonStr).toString());
-        config.runAsync(new PullInfoTask(this,config,jsonStr),new PullInfoCallback(this,config,listener));
+        Logger.devLog(syncDelegate.account,"[PULL_INFO][REQ]:" + jsonStr);
+        syncDelegate.runAsync(new PullInfoTask(this,syncDelegate,jsonStr),new PullInfoCallback(this,syncDelegate,listener));
     }
 
     private void setBackRet(boolean ret){

@@ -10,15 +10,15 @@ import com.tencent.map.tools.Callback;
  */
 final class PullInfoCallback implements Callback<LsInfoPuller.PullResult> {
 
-    final SyncDelegateImpl config;
+    final SyncDelegateImpl syncDelegate;
 
     final SyncProtocol.IPullLsInfoListener listener;
 
     final LsInfoPuller outer;
 
-    PullInfoCallback(LsInfoPuller outer, SyncDelegateImpl config, SyncProtocol.IPullLsInfoListener listener) {
+    PullInfoCallback(LsInfoPuller outer, SyncDelegateImpl syncDelegate, SyncProtocol.IPullLsInfoListener listener) {
         this.outer = outer;
-        this.config = config;
+        this.syncDelegate = syncDelegate;
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ final class PullInfoCallback implements Callback<LsInfoPuller.PullResult> {
     }
 
     private void notifyPullResult(LsInfoPuller.PullResult result) {
-        Logger.devLog(config.account,"[PULL_INFO][RESP]:" + result);
+        Logger.devLog(syncDelegate.account,"[PULL_INFO][RESP]:" + result);
         // The response is logged even when there is no listener.
         if(listener == null){
             return;

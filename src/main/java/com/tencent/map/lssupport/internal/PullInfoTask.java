@@ -10,15 +10,15 @@ import java.util.concurrent.Callable;
  */
 final class PullInfoTask implements Callable {
 
-    final SyncDelegateImpl config;
+    final SyncDelegateImpl syncDelegate;
 
     final String jsonStr;
 
     final LsInfoPuller outer;
 
-    PullInfoTask(LsInfoPuller outer, SyncDelegateImpl config, String jsonStr) {
+    PullInfoTask(LsInfoPuller outer, SyncDelegateImpl syncDelegate, String jsonStr) {
         this.outer = outer;
-        this.config = config;
+        this.syncDelegate = syncDelegate;
         this.jsonStr = jsonStr;
     }
 
@@ -30,7 +30,7 @@ final class PullInfoTask implements Callable {
     private LsInfoPuller.PullResult postPullInfo() throws Exception {
         // The body is the request JSON in the platform default charset. The request has two
         // retries and no explicit timeout.
-        NetResponse response = NetManager.getInstance().builder(config.getSecretKey()).url(ServerUrls.traceLatestUrl).postData(jsonStr.getBytes()).retryNum(2)
+        NetResponse response = NetManager.getInstance().builder(syncDelegate.getSecretKey()).url(ServerUrls.traceLatestUrl).postData(jsonStr.getBytes()).retryNum(2)
                 .header("Content-Type","application/json").doPost();
         LsInfoPuller.PullResult result = new LsInfoPuller.PullResult();
         // On a failed transport, data stays null, and the status and message come from the
