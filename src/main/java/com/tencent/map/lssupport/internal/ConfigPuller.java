@@ -52,7 +52,7 @@ public final class ConfigPuller {
                     // getInt throws if status is missing, and that is reported as 1003.
                     configResult.status = jsonObject.getInt("status");
                     if (configResult.status == 0) {
-                        String fregs = jsonObject.optString("freqs", "0,0");
+                        String freqs = jsonObject.optString("freqs", "0,0");
                         // The time delta is end_timestamp minus local milliseconds, and gaps under
                         // 10 ms are treated as zero.
                         long gap = jsonObject.getLong("end_timestamp") - System.currentTimeMillis();
@@ -64,7 +64,7 @@ public final class ConfigPuller {
                         // freqs is expected as "a,b" in seconds, defaulting to "0,0", e.g. "5,10"
                         // gives 5000 and 10000 ms; a value with no comma or a non-number throws
                         // outside the JSONException catch.
-                        String[] times = fregs.split(",");
+                        String[] times = freqs.split(",");
 
                         configResult.firstFreqMs = Long.parseLong(times[0]) * 1000;
                         configResult.secondFreqMs = Long.parseLong(times[1]) * 1000;

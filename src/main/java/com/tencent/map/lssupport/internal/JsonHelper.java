@@ -176,13 +176,13 @@ public final class JsonHelper {
         editor.setRemainingTrafficCount(routeJson.optInt("leftTrafficCount", 0));
 
         // segments路段
-        JSONArray segmentJsonArry = routeJson.optJSONArray("segments");
-        if (segmentJsonArry != null) {
+        JSONArray segmentJsonArray = routeJson.optJSONArray("segments");
+        if (segmentJsonArray != null) {
             List<TLSBRouteSegment> segments = new ArrayList<>();
-            for (int j = 0; j < segmentJsonArry.length(); j++) {
+            for (int j = 0; j < segmentJsonArray.length(); j++) {
                 // A non-object segment entry yields null here and fails on the next line, ending
                 // the parse.
-                JSONObject segmentJson = segmentJsonArry.optJSONObject(j);
+                JSONObject segmentJson = segmentJsonArray.optJSONObject(j);
                 TLSBRouteSegment segment = new TLSBRouteSegment();
                 segment.setName(segmentJson.optString("roadname", ""));
                 segment.setFrom(segmentJson.getInt("from"));
@@ -266,8 +266,8 @@ public final class JsonHelper {
                             // Without getoff_change_time the change is stamped with the current
                             // device time in seconds, so a missing field looks like a change made
                             // just now.
-                            final int changeTime = (int) (orderJson.optInt("getoff_change_time",
-                                (int) (System.currentTimeMillis() / 1000)));
+                            final int changeTime = orderJson.optInt("getoff_change_time",
+                                (int) (System.currentTimeMillis() / 1000));
                             order.setDestChangedLatLng(account, latlng, changeTime);
                         }
                     }
@@ -302,12 +302,12 @@ public final class JsonHelper {
                 List<TLSBPosition> ps = new ArrayList<>();
                 JSONObject data = new JSONObject(json);
 
-                JSONArray psJsonArry = data.optJSONArray("recents");
+                JSONArray recentsJson = data.optJSONArray("recents");
                 // Missing or empty recents gives an empty list, not null, so callers can tell no
                 // data from a failure.
-                if (psJsonArry != null && psJsonArry.length() > 0) {
-                    for (int i = 0; i < psJsonArry.length(); i++) {
-                        JSONObject obj = psJsonArry.getJSONObject(i);
+                if (recentsJson != null && recentsJson.length() > 0) {
+                    for (int i = 0; i < recentsJson.length(); i++) {
+                        JSONObject obj = recentsJson.getJSONObject(i);
                         TLSBDriverPosition p = new TLSBDriverPosition();
                         readDriverPosition(obj, p);
                         ps.add(p);
@@ -352,14 +352,14 @@ public final class JsonHelper {
                 List<TLSBPosition> ps = new ArrayList<>();
                 JSONObject data = new JSONObject(json);
 
-                JSONArray psJsonArry = data.optJSONArray("recents");
+                JSONArray recentsJson = data.optJSONArray("recents");
                 // An absent or empty recents array is returned as an empty list rather than null.
-                if (psJsonArry == null || psJsonArry.length() == 0) {
+                if (recentsJson == null || recentsJson.length() == 0) {
                     return ps;
                 }
 
-                for (int i = 0; i < psJsonArry.length(); i++) {
-                    JSONObject obj = psJsonArry.getJSONObject(i);
+                for (int i = 0; i < recentsJson.length(); i++) {
+                    JSONObject obj = recentsJson.getJSONObject(i);
                     TLSBPosition p = new TLSBPosition();
                     readPosition(obj, p);
                     ps.add(p);

@@ -30,8 +30,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
         }
 
         // 解析订单信息为TLSBOrder对象
-        TLSBOrder order;
-        order = JsonHelper.parseOrder(owner.account, orderResString);
+        TLSBOrder order = JsonHelper.parseOrder(owner.account, orderResString);
         if (order == null) {
             // 通知注册过的监听器
             onPullLsInfoFail(1003, "json解析异常!!");
@@ -43,8 +42,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
         List<TLSBPosition> positions = JsonHelper.parsePositionsByAccount(account, orderResString);
 
         // 解析路线，LS回放、合乘和专车推送的路线对象不同
-        RouteManager manager;
-        manager = JsonHelper.parseRoutes(owner.account, order, orderResString);
+        RouteManager manager = JsonHelper.parseRoutes(owner.account, order, orderResString);
 
         // 通知注册过的监听器
         SyncDelegateImpl infoDelegate = owner.lsManager;

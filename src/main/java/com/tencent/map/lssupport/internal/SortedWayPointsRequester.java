@@ -115,11 +115,11 @@ public final class SortedWayPointsRequester {
      */
     static SortedWaysResult parseSortedWaysResponse(TLSAccount account, NetResponse response,List<TLSDWayPointInfo> originalWayPoints){
         SortedWaysResult result = new SortedWaysResult();
-        String pushRouteResult = null;
+        String responseStr = null;
         if (response.available()) {
-            pushRouteResult = new String(response.data);
+            responseStr = new String(response.data);
         }
-        if (pushRouteResult == null || TextUtils.isEmpty(pushRouteResult)) {
+        if (responseStr == null || TextUtils.isEmpty(responseStr)) {
             // 网络回调失败
             result.status = 1001;
             result.message = "网络请求失败!!";
@@ -129,7 +129,7 @@ public final class SortedWayPointsRequester {
         int errCode;
         String errMsg;
         try {
-            JSONObject jsonObject = new JSONObject(pushRouteResult);
+            JSONObject jsonObject = new JSONObject(responseStr);
             errCode = jsonObject.getInt("status");
             if (errCode == 0) {
                 // The sequence may sit under data or at the top level. Both are accepted.
