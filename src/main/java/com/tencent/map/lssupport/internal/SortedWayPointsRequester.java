@@ -40,42 +40,42 @@ public final class SortedWayPointsRequester {
             listener.onSortedWayFail(1005, "参数无效!!");
             return;
         }
-        JSONObject httpEntity = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            httpEntity.put("key", AppInfoHelper.apiKey);
+            params.put("key", AppInfoHelper.apiKey);
             UUID uuid = UUID.randomUUID();
             String guid = uuid == null ? ""
                     + System.currentTimeMillis() : uuid.toString();
-            httpEntity.put("reqid", guid);
+            params.put("reqid", guid);
             // Here reqtime is the raw device time in seconds, with no server offset applied.
-            httpEntity.put("reqtime", System.currentTimeMillis() / 1000);
-            httpEntity.put("start", ConvertUtil.toLngLatString(from));
+            params.put("reqtime", System.currentTimeMillis() / 1000);
+            params.put("start", ConvertUtil.toLngLatString(from));
             if(to != null){
-                httpEntity.put("end", ConvertUtil.toLngLatString(to));
-                httpEntity.put("type", TYPE_WITH_END);
+                params.put("end", ConvertUtil.toLngLatString(to));
+                params.put("type", TYPE_WITH_END);
             } else {
-                httpEntity.put("type", TYPE_WITHOUT_END);
+                params.put("type", TYPE_WITHOUT_END);
             }
             //组装途经点
             HashMap<String, HashMap<String, String>> wayPointMap = new HashMap<>();
             //拿到所有途经点
-            for (TLSDWayPointInfo w : wayPoints){
+            for (TLSDWayPointInfo wayPoint : wayPoints){
                 //先看看map里有没有对应的途经点信息，如果没有则新建
-                HashMap<String, String> subWayPointMap = wayPointMap.get(w.getpOrderId());
+                HashMap<String, String> subWayPointMap = wayPointMap.get(wayPoint.getpOrderId());
                 // Several waypoints with the same parent order id share one entry. A later point
                 // of the same type overwrites the earlier one.
                 if (subWayPointMap == null) {
                     subWayPointMap = new HashMap<>();
-                    wayPointMap.put(w.getpOrderId(), subWayPointMap);
+                    wayPointMap.put(wayPoint.getpOrderId(), subWayPointMap);
                 }
                 // Only types 1 (start) and 2 (end) are kept. Other types still create an entry
                 // that holds only the order id.
-                if (w.getWayPointType() == 1) {
+                if (wayPoint.getWayPointType() == 1) {
                     //起始点
-                    subWayPointMap.put("sub_start", ConvertUtil.toLngLatString(w));
-                } else if (w.getWayPointType() == 2) {
+                    subWayPointMap.put("sub_start", ConvertUtil.toLngLatString(wayPoint));
+                } else if (wayPoint.getWayPointType() == 2) {
                     //目的点
-                    subWayPointMap.put("sub_end", ConvertUtil.toLngLatString(w));
+                    subWayPointMap.put("sub_end", ConvertUtil.toLngLatString(wayPoint));
                 }
             }
             JSONArray waypointArray = new JSONArray();
@@ -99,13 +99,13 @@ public final class SortedWayPointsRequester {
                 }
                 waypointArray.put(jsonObj);
             }
-            httpEntity.put("waypoint", waypointArray);
+            params.put("waypoint", waypointArray);
         } catch (Exception e) {
             listener.onSortedWayFail(1006, e.getMessage());
             return;
         }
-        Logger.devLog(account,"[SORTED_WAY][REQ]:" + httpEntity.toString());
-        syncServerDelegate.runAsync(new SortedWaysTask(this, syncServerDelegate, to, httpEntity, account, wayPoints),
+        Logger.devLog(account,"[SORTED_WAY][REQ]:" + params.toString());
+        syncServerDelegate.runAsync(new SortedWaysTask(this, syncServerDelegate, to, params, account, wayPoints),
                 new SortedWaysCallback(this,listener));
     }
 
@@ -141,13 +141,13 @@ public final class SortedWayPointsRequester {
                 for(int i = 0 ; i < sequenceJsonArray.length(); i++){
                     JSONObject json = sequenceJsonArray.getJSONObject(i);
                     String orderID = json.getString("orderid");
-                    int tag = json.getInt("point_type");
+                    int pointType = json.getInt("point_type");
                     // Every original point with the same parent order id and type is added.
                     // Duplicates are repeated, and entries with no match are dropped.
-                    for (TLSDWayPointInfo w : originalWayPoints) {
+                    for (TLSDWayPointInfo wayPoint : originalWayPoints) {
                         //找到与此点相匹配的项
-                        if(w.getpOrderId().equals(orderID) && w.getWayPointType() == tag){
-                            sortedWayPoints.add(w);
+                        if(wayPoint.getpOrderId().equals(orderID) && wayPoint.getWayPointType() == pointType){
+                            sortedWayPoints.add(wayPoint);
                         }
                     }
                 }
