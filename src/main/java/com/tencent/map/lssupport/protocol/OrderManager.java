@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.map.lssupport.bean.TLSAccount;
 import com.tencent.map.lssupport.bean.TLSBOrder;
+import com.tencent.map.lssupport.bean.TLSBOrderType;
 import com.tencent.map.lssupport.internal.MainThreadScheduler;
 import com.tencent.map.lssupport.utils.Logger;
 
@@ -232,10 +233,10 @@ public class OrderManager implements Cloneable {
         if (!usingOrder.available()) {
             return false;
         }
-        // For order types 1 and 2, a non-empty sub order id is also required. An empty string
-        // counts the same as null.
-        if (usingOrder.getOrderType() == 1
-                || usingOrder.getOrderType() == 2) {
+        // For hitch-ride and ride-sharing orders, a non-empty sub order id is also required. An
+        // empty string counts the same as null.
+        if (usingOrder.getOrderType() == TLSBOrderType.TLSDOrderTypeHitchRide
+                || usingOrder.getOrderType() == TLSBOrderType.TLSBOrderTypeRidesharing) {
             return !TextUtils.isEmpty(usingOrder.getSubOrderId());
         }
         return true;
