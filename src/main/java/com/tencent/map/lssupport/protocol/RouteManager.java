@@ -50,11 +50,11 @@ public class RouteManager implements Serializable {
      * Converts an end bound to a length and returns null when the range is empty or reversed, e.g.
      * 3..3.
      */
-    public static TLSBRoute subRouteByRange(TLSBRoute route, int indexName, int indexEnd) {
-        if (indexName >= indexEnd) {
+    public static TLSBRoute subRouteByRange(TLSBRoute route, int indexStart, int indexEnd) {
+        if (indexStart >= indexEnd) {
             return null;
         }
-        return subRouteByIndex(route, indexName, indexEnd - indexName);
+        return subRouteByIndex(route, indexStart, indexEnd - indexStart);
     }
 
     /**
@@ -166,26 +166,26 @@ public class RouteManager implements Serializable {
      * main index to 0; otherwise it is overwritten only when the incoming using route is
      * available. An empty incoming list keeps the old candidates.
      */
-    public synchronized void copyFrom(RouteManager newRoute) {
-        if (newRoute == null) {
+    public synchronized void copyFrom(RouteManager other) {
+        if (other == null) {
             return;
         }
         Logger.devLog(mAccount, "Route copyFrom start current: " + this);
-        Logger.devLog(mAccount, "Route copyFrom start new: " + newRoute);
+        Logger.devLog(mAccount, "Route copyFrom start new: " + other);
         if (!this.usingRoute.available()) {
-            TLSBRoute route = newRoute.getRouteByIndex(0);
+            TLSBRoute route = other.getRouteByIndex(0);
             if (route != null) {
                 editCurrent().copy(route);
                 mMainRouteIndex = 0;
                 Logger.devLog(mAccount, "copyFrom main:" + mMainRouteIndex);
             }
         } else {
-            if (newRoute.getUsingRoute().available()) {
-                usingRoute.copy(newRoute.getUsingRoute());
+            if (other.getUsingRoute().available()) {
+                usingRoute.copy(other.getUsingRoute());
             }
         }
         final List<TLSBRoute> oldRoutes = getRoutes();
-        final List<TLSBRoute> newRoutes = newRoute.getRoutes();
+        final List<TLSBRoute> newRoutes = other.getRoutes();
         if (newRoutes.isEmpty()) {
             return;
         }

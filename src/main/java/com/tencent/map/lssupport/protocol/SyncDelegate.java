@@ -10,7 +10,7 @@ public interface SyncDelegate {
     /**
      * Adds every element of the list as a listener.
      */
-    void addListeners(List<? extends Listener> listener);
+    void addListeners(List<? extends Listener> listeners);
 
     void removeListener(Listener listener);
 

@@ -109,17 +109,17 @@ public interface SyncProtocol extends LocationProtocol, OrderProtocol, RouteProt
     }
 
     /**
-     * routeList may be null while a route is still being selected.
+     * routeManager may be null while a route is still being selected.
      */
     interface PullInfoListener extends SyncDelegate.Listener {
         /**
          * 订单状态改变时推送
          *
-         * @param orders    订单状态，包含多条订单
-         * @param routeList 推送当前选中路由，正在路由选择时为空
-         * @param positions 推送车辆位置信息列表
+         * @param order        订单状态，包含多条订单
+         * @param routeManager 推送当前选中路由，正在路由选择时为空
+         * @param positions    推送车辆位置信息列表
          */
-        void onPullInfoWith(TLSBOrder orders, RouteManager routeList, List<TLSBPosition> positions);
+        void onPullInfoWith(TLSBOrder order, RouteManager routeManager, List<TLSBPosition> positions);
     }
 
     interface IPushRouteListener extends SyncDelegate.Listener {

@@ -56,16 +56,16 @@ public class ConvertUtil {
         if (point == null) {
             return null;
         }
-        TLSBWayPoint tslbPo = new TLSBWayPoint();
-        tslbPo.setPassengerOrderId(point.getpOrderId());
-        tslbPo.setWayPointType(point.getWayPointType());
+        TLSBWayPoint wayPoint = new TLSBWayPoint();
+        wayPoint.setPassengerOrderId(point.getpOrderId());
+        wayPoint.setWayPointType(point.getWayPointType());
         // Latitude and longitude are copied only when the new waypoint already holds a position
         // object; otherwise the result has no coordinates.
-        if (tslbPo.getPosition() != null) {
-            tslbPo.getPosition().setLatitude(point.getLat());
-            tslbPo.getPosition().setLongitude(point.getLng());
+        if (wayPoint.getPosition() != null) {
+            wayPoint.getPosition().setLatitude(point.getLat());
+            wayPoint.getPosition().setLongitude(point.getLng());
         }
-        return tslbPo;
+        return wayPoint;
     }
 
     public static List<TLSLatlng> convertLatLngToTLS(List<LatLng> latLngs) {
@@ -156,8 +156,8 @@ public class ConvertUtil {
             return null;
         }
         List<LatLng> latLngs = new ArrayList<>();
-        for (TLSLatlng lstlng : list) {
-            latLngs.add(new LatLng(lstlng.getLatitude(), lstlng.getLongitude()));
+        for (TLSLatlng latLng : list) {
+            latLngs.add(new LatLng(latLng.getLatitude(), latLng.getLongitude()));
         }
         return latLngs;
     }
@@ -198,13 +198,13 @@ public class ConvertUtil {
         if (TextUtils.isEmpty(lngLatStr)) {
             return null;
         }
-        String[] latLngData = lngLatStr.split(",");
-        if (latLngData.length <= 1) {
+        String[] lngLatData = lngLatStr.split(",");
+        if (lngLatData.length <= 1) {
             return null;
         }
         TLSLatlng latlng = new TLSLatlng();
-        latlng.setLongitude(Double.parseDouble(latLngData[0]));
-        latlng.setLatitude(Double.parseDouble(latLngData[1]));
+        latlng.setLongitude(Double.parseDouble(lngLatData[0]));
+        latlng.setLatitude(Double.parseDouble(lngLatData[1]));
         return latlng;
     }
 
