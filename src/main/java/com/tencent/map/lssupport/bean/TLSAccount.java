@@ -31,7 +31,7 @@ public enum TLSAccount {
      * Builds a tag from the constant name, e.g. DRIVER gives "TLS_DRIVER".
      */
     public final String getTag() {
-        return "TLS" + "_" + name();
+        return "TLS_" + name();
     }
 
 }

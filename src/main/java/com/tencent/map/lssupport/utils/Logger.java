@@ -38,11 +38,11 @@ public class Logger {
 
         int i = 0;
         while (log.length() > 3072) {
-            String logtmp = log.substring(0, 3072);
+            String logPiece = log.substring(0, 3072);
             if (i == 0) {
-                printLog(logLevel, account.getTag(), useLevel, logtmp);
+                printLog(logLevel, account.getTag(), useLevel, logPiece);
             } else {
-                String formatLog = "[" + i + "] " + logtmp;
+                String formatLog = "[" + i + "] " + logPiece;
                 printLog(logLevel, account.getTag(), useLevel, formatLog);
             }
             log = log.substring(3072);
