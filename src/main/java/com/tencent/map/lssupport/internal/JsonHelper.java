@@ -134,7 +134,7 @@ public final class JsonHelper {
                 // Any failure, including a missing required key inside fillRoute, is logged as
                 // 1003 and the partly filled RouteManager is still returned, so routes added
                 // before the failure stay in it.
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         } else {
@@ -275,7 +275,7 @@ public final class JsonHelper {
 
                 return order;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         } else {
@@ -316,7 +316,7 @@ public final class JsonHelper {
 
                 return ps;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         } else {
@@ -367,7 +367,7 @@ public final class JsonHelper {
 
                 return ps;
             } catch (Exception e) {
-                errCode = 1003;
+                errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
                 errMsg = e.getMessage();
             }
         } else {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.map.lssupport.bean.TLSAccount;
 import com.tencent.map.lssupport.bean.TLSBOrder;
+import com.tencent.map.lssupport.bean.TLSBOrderType;
 import com.tencent.map.lssupport.bean.TLSBRoute;
 import com.tencent.map.lssupport.bean.TLSLatlng;
 import com.tencent.map.lssupport.constant.ErrorCode;
@@ -198,9 +199,9 @@ public final class OrderSyncRequest {
                 jsonObj.put("orderid", orderid);
             }
 
-            // driver_orderid and passenger_orderid are only sent when the order type is not 0;
+            // driver_orderid and passenger_orderid are only sent for an order that is not a normal one;
             // passenger_orderid is sent only for passenger accounts.
-            if (orderManager.getOrderType() != 0) {
+            if (orderManager.getOrderType() != TLSBOrderType.TLSDOrderTypeNormal) {
                 if (!TextUtils.isEmpty(orderid) && !orderid.equals("-1")) {
                     jsonObj.put("driver_orderid", orderid);
                 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.tencent.map.lssupport.bean.TLSBDriverPosition;
 import com.tencent.map.lssupport.bean.TLSBOrder;
+import com.tencent.map.lssupport.bean.TLSBOrderStatus;
+import com.tencent.map.lssupport.bean.TLSBOrderType;
 import com.tencent.map.lssupport.bean.TLSBPosition;
 import com.tencent.map.lssupport.bean.TLSBRoute;
 import com.tencent.map.lssupport.bean.TLSBRouteSegment;
@@ -307,9 +309,9 @@ public final class RequestJsonBuilder {
             data.put("orderid", order.getOrderId());
 
             // status
-            if ( order.getOrderType() == 1 || order.getOrderType() == 2 ) {
-                // Order types 1 and 2 always report status 3, whatever the order's own status is.
-                data.put("status", 3);
+            if ( order.getOrderType() == TLSBOrderType.TLSDOrderTypeHitchRide || order.getOrderType() == TLSBOrderType.TLSBOrderTypeRidesharing ) {
+                // Hitch-ride and ride-sharing orders always report the trip status, whatever the order's own status is.
+                data.put("status", TLSBOrderStatus.TLSDOrderStatusTrip);
             } else {
                 data.put("status", order.getOrderStatus());
             }

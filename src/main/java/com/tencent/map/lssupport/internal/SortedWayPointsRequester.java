@@ -3,8 +3,10 @@ package com.tencent.map.lssupport.internal;
 import android.text.TextUtils;
 
 import com.tencent.map.lssupport.bean.TLSAccount;
+import com.tencent.map.lssupport.bean.TLSBWayPointType;
 import com.tencent.map.lssupport.bean.TLSDWayPointInfo;
 import com.tencent.map.lssupport.bean.TLSLatlng;
+import com.tencent.map.lssupport.constant.ErrorCode;
 import com.tencent.map.lssupport.protocol.SyncProtocol;
 import com.tencent.map.lssupport.utils.ConvertUtil;
 import com.tencent.map.lssupport.utils.Logger;
@@ -68,12 +70,12 @@ public final class SortedWayPointsRequester {
                     subWayPointMap = new HashMap<>();
                     wayPointMap.put(wayPoint.getpOrderId(), subWayPointMap);
                 }
-                // Only types 1 (start) and 2 (end) are kept. Other types still create an entry
+                // Only get-in (start) and get-off (end) points are kept. Other types still create an entry
                 // that holds only the order id.
-                if (wayPoint.getWayPointType() == 1) {
+                if (wayPoint.getWayPointType() == TLSBWayPointType.TLSDWayPointTypeGetIn) {
                     //起始点
                     subWayPointMap.put("sub_start", ConvertUtil.toLngLatString(wayPoint));
-                } else if (wayPoint.getWayPointType() == 2) {
+                } else if (wayPoint.getWayPointType() == TLSBWayPointType.TLSDWayPointTypeGetOff) {
                     //目的点
                     subWayPointMap.put("sub_end", ConvertUtil.toLngLatString(wayPoint));
                 }
@@ -160,7 +162,7 @@ public final class SortedWayPointsRequester {
                 Logger.usrLog(account,"request best way ps json fail : " + errMsg + ", errCo : " + errCode);
             }
         } catch (JSONException e) {
-            errCode = 1003;
+            errCode = ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode();
             errMsg = e.getMessage();
             Logger.usrLog(account,"request best way ps json fail : " + errMsg + ", errCo : " + errCode);
         }
