@@ -52,7 +52,7 @@ public class NaviCallbackAdapter implements TencentNaviCallback {
     }
 
     @Override
-    public void onRecalculateRouteStarted(int i) {
+    public void onRecalculateRouteStarted(int recalculateType) {
 
     }
 
@@ -89,7 +89,7 @@ public class NaviCallbackAdapter implements TencentNaviCallback {
     }
 
     @Override
-    public void onUpdateAttachedLocation(AttachedLocation attLo) {
+    public void onUpdateAttachedLocation(AttachedLocation attachedLocation) {
 
     }
 

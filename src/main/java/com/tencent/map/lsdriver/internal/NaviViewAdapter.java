@@ -74,17 +74,17 @@ public class NaviViewAdapter implements INaviView {
     }
 
     @Override
-    public void onRouteDidChange(RouteData routeData, ArrayList<TrafficItem> arrayList) {
+    public void onRouteDidChange(RouteData routeData, ArrayList<TrafficItem> trafficItems) {
 
     }
 
     @Override
-    public void onDeleteBackupRoutes(ArrayList<String> arrayList) {
+    public void onDeleteBackupRoutes(ArrayList<String> routeIds) {
 
     }
 
     @Override
-    public void onAddBackupRoutes(ArrayList<RouteData> arrayList) {
+    public void onAddBackupRoutes(ArrayList<RouteData> routes) {
 
     }
 
@@ -99,7 +99,7 @@ public class NaviViewAdapter implements INaviView {
     }
 
     @Override
-    public void onUpdateBackupRoutesTraffic(ArrayList<RouteTrafficStatus> arrayList) {
+    public void onUpdateBackupRoutesTraffic(ArrayList<RouteTrafficStatus> routes) {
 
     }
 

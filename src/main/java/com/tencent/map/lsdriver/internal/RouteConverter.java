@@ -44,46 +44,46 @@ public final class RouteConverter {
         return segments;
     }
 
-    private static TLSBDriverPosition convertAttachedLocation(AttachedLocation attLo) {
-        if (attLo == null) {
+    private static TLSBDriverPosition convertAttachedLocation(AttachedLocation attachedLocation) {
+        if (attachedLocation == null) {
             return null;
         }
         TLSBDriverPosition position = new TLSBDriverPosition();
-        position.setMatchedCourse(attLo.getRoadDirection());
-        position.setAttachLat(attLo.getAttachedLatitude());
-        position.setAttachLng(attLo.getAttachedLongitude());
-        position.setPointIndex(attLo.getAttachedIndex());
-        position.setLatitude(attLo.getLatitude());
-        position.setLongitude(attLo.getLongitude());
-        position.setAccuracy(attLo.getAccuracy());
-        position.setBearing(attLo.getDirection());
-        position.setVelocity(attLo.getVelocity());
+        position.setMatchedCourse(attachedLocation.getRoadDirection());
+        position.setAttachLat(attachedLocation.getAttachedLatitude());
+        position.setAttachLng(attachedLocation.getAttachedLongitude());
+        position.setPointIndex(attachedLocation.getAttachedIndex());
+        position.setLatitude(attachedLocation.getLatitude());
+        position.setLongitude(attachedLocation.getLongitude());
+        position.setAccuracy(attachedLocation.getAccuracy());
+        position.setBearing(attachedLocation.getDirection());
+        position.setVelocity(attachedLocation.getVelocity());
         // Scaled by 1000 in long arithmetic, so 1600000000 becomes 1600000000000 without int
         // overflow.
-        position.setTime(attLo.getTime() * 1000L);
-        position.setAltitude(attLo.getAltitude());
-        position.setProvider(attLo.getProvider());
+        position.setTime(attachedLocation.getTime() * 1000L);
+        position.setAltitude(attachedLocation.getAltitude());
+        position.setProvider(attachedLocation.getProvider());
         // Stored as an int flag: 1 for mocked GPS, 0 otherwise.
-        position.setMockGPS(attLo.isMockGPS() ? 1 : 0);
+        position.setMockGPS(attachedLocation.isMockGPS() ? 1 : 0);
         return position;
     }
 
     /**
      * Like convertSegments, this returns null for null or empty input rather than an empty list.
      */
-    private static ArrayList<TLSBRouteTrafficItem> convertTrafficItems(ArrayList<TrafficItem> tis) {
-        if (tis == null || tis.size() == 0) {
+    private static ArrayList<TLSBRouteTrafficItem> convertTrafficItems(ArrayList<TrafficItem> trafficItems) {
+        if (trafficItems == null || trafficItems.size() == 0) {
             return null;
         }
-        ArrayList<TLSBRouteTrafficItem> tlsTraItems = new ArrayList<>();
-        for (TrafficItem ti : tis) {
-            TLSBRouteTrafficItem tlsTraItem = new TLSBRouteTrafficItem();
-            tlsTraItem.setFrom(ti.getFromIndex());
-            tlsTraItem.setTo(ti.getToIndex());
-            tlsTraItem.setColor(ti.getTraffic());
-            tlsTraItems.add(tlsTraItem);
+        ArrayList<TLSBRouteTrafficItem> tlsTrafficItems = new ArrayList<>();
+        for (TrafficItem trafficItem : trafficItems) {
+            TLSBRouteTrafficItem tlsTrafficItem = new TLSBRouteTrafficItem();
+            tlsTrafficItem.setFrom(trafficItem.getFromIndex());
+            tlsTrafficItem.setTo(trafficItem.getToIndex());
+            tlsTrafficItem.setColor(trafficItem.getTraffic());
+            tlsTrafficItems.add(tlsTrafficItem);
         }
-        return tlsTraItems;
+        return tlsTrafficItems;
     }
 
     /**
@@ -123,26 +123,26 @@ public final class RouteConverter {
         }
         List<TLSBWayPoint> wayPoints = new ArrayList<>();
         for (TNKNaviToWayPointInfo info : toWayPointInfos) {
-            TLSBWayPoint tlsbPo = new TLSBWayPoint();
-            tlsbPo.setRemainingDistance(info.getRemainDistance());
-            tlsbPo.setRemainingTime(info.getRemainTime());
-            tlsbPo.setPointIndex(info.getPointIndex());
+            TLSBWayPoint wayPoint = new TLSBWayPoint();
+            wayPoint.setRemainingDistance(info.getRemainDistance());
+            wayPoint.setRemainingTime(info.getRemainTime());
+            wayPoint.setPointIndex(info.getPointIndex());
             // Coordinates are copied only when the new bean already has a position; otherwise they
             // are dropped.
-            if (tlsbPo.getPosition() != null) {
-                tlsbPo.getPosition().setLatitude(info.getOriginalLat());
-                tlsbPo.getPosition().setLongitude(info.getOriginalLng());
+            if (wayPoint.getPosition() != null) {
+                wayPoint.getPosition().setLatitude(info.getOriginalLat());
+                wayPoint.getPosition().setLongitude(info.getOriginalLng());
             }
-            wayPoints.add(tlsbPo);
+            wayPoints.add(wayPoint);
         }
         // The converted entries overwrite the tail of original. With 5 originals and 2 infos,
         // original[3] and original[4] get the data. original must hold at least as many entries as
         // the info list, or the index goes negative.
         if (original != null) {
-            int fPointSize = wayPoints.size();
-            int tPointSize = original.size();
-            for (int i = fPointSize - 1; i >= 0; i--) {
-                original.get(tPointSize - fPointSize + i).copyData(wayPoints.get(i));
+            int newCount = wayPoints.size();
+            int originalCount = original.size();
+            for (int i = newCount - 1; i >= 0; i--) {
+                original.get(originalCount - newCount + i).copyData(wayPoints.get(i));
             }
             return original;
         }
