@@ -56,7 +56,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 	private CarNaviView carNaviView;
 	private NaviCallback mNaviCallBack;
 	private NaviViewCallback mNaviViewCallBack;
-	private DriDataListener.IRemoveWayByUserCallBack removeWPCallback;
+	private DriDataListener.IRemoveWayByUserCallBack removeWayPointCallback;
 	private boolean mIsInitedNavi;
 	private String mExtraInfo = "";
 	//接力订单需要同步上报位置
@@ -79,8 +79,8 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 		return new TSLDExtendManager();
 	}
 
-	protected final void onCreate(Context applicationContext, SyncDelegate d) {
-		mSyncDelegate = d;
+	protected final void onCreate(Context applicationContext, SyncDelegate syncDelegate) {
+		mSyncDelegate = syncDelegate;
 	}
 
 	@Override
@@ -235,17 +235,17 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 	@Override
 	public final void addRemoveWayPointCallBack(DriDataListener.IRemoveWayByUserCallBack callBack) {
 		Logger.usrLog(TLSAccount.DRIVER, "addRemoveWayPointCallBack callBack:" + callBack);
-		this.removeWPCallback = callBack;
+		this.removeWayPointCallback = callBack;
 	}
 	
 	@Override
-	public final void requestBestSortedWayPoints(NaviPoi from, List<TLSDWayPointInfo> wps, DriDataListener.ISortedWayPointsCallBack callBack) {
+	public final void requestBestSortedWayPoints(NaviPoi from, List<TLSDWayPointInfo> wayPoints, DriDataListener.ISortedWayPointsCallBack callBack) {
 		Logger.usrLog(TLSAccount.DRIVER, "requestBestSortedWayPoints from:" + from);
-		requestBestSortedWayPoints(from, null, wps, callBack);
+		requestBestSortedWayPoints(from, null, wayPoints, callBack);
 	}
 
 	@Override
-	public final void requestBestSortedWayPoints(NaviPoi fromPoi, NaviPoi toPoi, List<TLSDWayPointInfo> wps, DriDataListener.ISortedWayPointsCallBack callBack) {
+	public final void requestBestSortedWayPoints(NaviPoi fromPoi, NaviPoi toPoi, List<TLSDWayPointInfo> wayPoints, DriDataListener.ISortedWayPointsCallBack callBack) {
 		JSONObject fromJsonObject = new JSONObject();
 		if (fromPoi != null){
 			// The "poiId" key is filled from the latitude, not from getPoiId(); this JSON is only
@@ -277,35 +277,35 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 		// toPoi may be null, in which case a null destination is passed on to requestSortedWay;
 		// fromPoi is converted without a null check.
-		TLSLatlng tls_to = toPoi != null ? RouteConverter.toTlsLatLng(toPoi) : null;
-		requestSortedWay(TLSAccount.DRIVER, RouteConverter.toTlsLatLng(fromPoi), tls_to, wps, callBack);
+		TLSLatlng toLatlng = toPoi != null ? RouteConverter.toTlsLatLng(toPoi) : null;
+		requestSortedWay(TLSAccount.DRIVER, RouteConverter.toTlsLatLng(fromPoi), toLatlng, wayPoints, callBack);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void searchCarRoutes(NaviPoi fromPoi, List<TLSDWayPointInfo> wps, CarRouteSearchOptions options, DriDataListener.ISearchCallBack callback) {
+	public final void searchCarRoutes(NaviPoi fromPoi, List<TLSDWayPointInfo> wayPoints, CarRouteSearchOptions options, DriDataListener.ISearchCallBack callback) {
 		Logger.usrLog(TLSAccount.DRIVER, "searchCarRoutes from:" + fromPoi );
-		if (wps == null || wps.size() == 0) {
+		if (wayPoints == null || wayPoints.size() == 0) {
 			callback.onParamsInvalid(1005, "参数无效!!");
 			return;
 		}
 
 		// The last way point in the list is used as the route destination, so the list order
 		// decides where the route ends; a null last entry is rejected with code 1005.
-		TLSDWayPointInfo endInfo = wps.get(wps.size() - 1);
+		TLSDWayPointInfo endInfo = wayPoints.get(wayPoints.size() - 1);
 		if (endInfo == null){
 			callback.onParamsInvalid(1005, "参数无效!!");
 			return;
 		}
 
 		NaviPoi endPoi = new NaviPoi(endInfo.getLat(), endInfo.getLng(), endInfo.getPoiId());
-		searchCarRoutes(fromPoi, endPoi, wps, options, callback);
+		searchCarRoutes(fromPoi, endPoi, wayPoints, options, callback);
 	}
 
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	@Override
-	public final void searchCarRoutes(NaviPoi fromPoi, NaviPoi toPoi, List<TLSDWayPointInfo> ws, CarRouteSearchOptions options, DriDataListener.ISearchCallBack callback) {
-		Logger.usrLog(TLSAccount.DRIVER, "searchCarRoutes from:" + fromPoi + " to:" + toPoi + " ws:" + ws + " options:" + options);
+	public final void searchCarRoutes(NaviPoi fromPoi, NaviPoi toPoi, List<TLSDWayPointInfo> wayPoints, CarRouteSearchOptions options, DriDataListener.ISearchCallBack callback) {
+		Logger.usrLog(TLSAccount.DRIVER, "searchCarRoutes from:" + fromPoi + " to:" + toPoi + " ws:" + wayPoints + " options:" + options);
 		if (callback == null || mNaviManager == null) {
 			Logger.errLog(TLSAccount.DRIVER, "callback or manager null !!");
 			if(callback!=null){
@@ -314,7 +314,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			return;
 		}
 
-		if (fromPoi == null || toPoi == null || ws == null || options == null) {
+		if (fromPoi == null || toPoi == null || wayPoints == null || options == null) {
 			callback.onParamsInvalid(1005, "参数无效!!");
 			return;
 		}
@@ -322,56 +322,56 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 		Logger.devLog(TLSAccount.DRIVER, "from: " + fromPoi.getPoiId() + ", " + fromPoi.getPoiName() + ", " + fromPoi.getLatitude() + ", " + fromPoi.getLongitude() +", " + fromPoi.getSearchNaviPoiType());
 		Logger.devLog(TLSAccount.DRIVER, "to: " + toPoi.getPoiId() + ", " + toPoi.getPoiName() + ", " + toPoi.getLatitude() + ", " + toPoi.getLongitude() +", " + toPoi.getSearchNaviPoiType());
 
-		for (TLSDWayPointInfo info: ws){
+		for (TLSDWayPointInfo info: wayPoints){
 			Logger.devLog(TLSAccount.DRIVER, "info: " + info.getPoiId() + ", " + info.getpOrderId()+ ", " + info.getImage()+ ", " + info.getWayPointType() + ", " + info.getLat() + ", " + info.getLng());
 		}
 
 		try {
-			ArrayList<NaviPoi> naviWs = new ArrayList<>();
-			List<TLSBWayPoint> tls_ws = new ArrayList<>();
+			ArrayList<NaviPoi> naviWayPoints = new ArrayList<>();
+			List<TLSBWayPoint> tlsWayPoints = new ArrayList<>();
 
 			TLSDWayPointInfo[] rejectWayPoints = null;
 			if(options instanceof OrderRouteSearchOptions){
 				rejectWayPoints = ((OrderRouteSearchOptions)options).getRejectWayPoints();
 			}
 
-			for (TLSDWayPointInfo info: ws){
+			for (TLSDWayPointInfo info: wayPoints){
 				// Rejected way points are matched by reference, not by value, so only the same
 				// TLSDWayPointInfo instances held by the options are left out of the navigation
-				// search. They still go into tls_ws, so the stored way points keep every entry.
+				// search. They still go into tlsWayPoints, so the stored way points keep every entry.
 				if (!isContainOfWayPoints(rejectWayPoints, info)) {
-					// A null entry in ws is passed on as a null NaviPoi rather than skipped.
-					naviWs.add(info == null ? null : new NaviPoi(info.getLat(), info.getLng(), info.getPoiId()));
+					// A null entry in wayPoints is passed on as a null NaviPoi rather than skipped.
+					naviWayPoints.add(info == null ? null : new NaviPoi(info.getLat(), info.getLng(), info.getPoiId()));
 				}
-				tls_ws.add(ConvertUtil.convertToTLSBWayPoint(info));
+				tlsWayPoints.add(ConvertUtil.convertToTLSBWayPoint(info));
 			}
 
 
-			mNaviManager.searchRoute(fromPoi, toPoi, naviWs, options, new CalcRouteCallback() {
+			mNaviManager.searchRoute(fromPoi, toPoi, naviWayPoints, options, new CalcRouteCallback() {
 
 				@Override
 				public final void onCalcRouteSuccess(CalcRouteResult result) {
 					Logger.usrLog(TLSAccount.DRIVER, "search success !!");
 					List<RouteData> routes = result.getRoutes();
-					boolean isSearchByPsg = result.isSearchByRouteIDWorking();
-					RouteManager routeManger = new RouteManager(TLSAccount.DRIVER);
-					for (RouteData r : routes){
-						RouteManager.Editor route = routeManger.addNewRoute();
-						RouteConverter.fillEditorWithRoute(route, r);
+					boolean isSearchByRouteIdWorking = result.isSearchByRouteIDWorking();
+					RouteManager routeManager = new RouteManager(TLSAccount.DRIVER);
+					for (RouteData routeData : routes){
+						RouteManager.Editor routeEditor = routeManager.addNewRoute();
+						RouteConverter.fillEditorWithRoute(routeEditor, routeData);
 						// Each returned route gets its own merge of the full way point list with
 						// that route's reached-way-point info, so routes with different progress
 						// keep separate states.
-						List<TLSBWayPoint> mergeWayPoints = RouteConverter.mergeWayPoints(tls_ws, r.getToWayPointInfos());
-						route.setOriginalWayPoints(ws).setWayPoints(mergeWayPoints).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderIdBySearchOptions(options));
+						List<TLSBWayPoint> mergeWayPoints = RouteConverter.mergeWayPoints(tlsWayPoints, routeData.getToWayPointInfos());
+						routeEditor.setOriginalWayPoints(wayPoints).setWayPoints(mergeWayPoints).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderIdBySearchOptions(options));
 					}
 					// The local manager is filled completely before copyFrom, so the shared route
 					// manager changes once and is never seen half-built. Its first route is the one in
 					// use, so a later search replaces the route in use as well.
-					routeManger.useRouteIndex(0);
-					getRouteManager().copyFrom(routeManger);
+					routeManager.useRouteIndex(0);
+					getRouteManager().copyFrom(routeManager);
 					// This must run after copyFrom, because it looks up the server-selected route
 					// id in the shared route manager.
-					performBeforeTripPassengerSelectRoute(options, routes, isSearchByPsg);
+					performBeforeTripPassengerSelectRoute(options, routes, isSearchByRouteIdWorking);
 					callback.onCalcRouteSuccess(result);
 				}
 
@@ -428,9 +428,9 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				int maxDepth = Math.max(1,Math.min(currentSeg.size(), psnSeg.size()));
 				int i, count = 0;
 				for (i = maxDepth -1; i >= 0; i--){
-					TLSBRouteSegment crs = currentSeg.get(i);
-					TLSBRouteSegment drs = psnSeg.get(i);
-					if (crs.getName().equals(drs.getName())){
+					TLSBRouteSegment currentSegment = currentSeg.get(i);
+					TLSBRouteSegment passengerSegment = psnSeg.get(i);
+					if (currentSegment.getName().equals(passengerSegment.getName())){
 						count ++;
 					}
 				}
@@ -438,10 +438,10 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				// The score is matched names as a percentage of the current route's segment count.
 				// Example: 7 of 10 names match, giving 70.0, which passes the 70 threshold; 6 of
 				// 10 gives 60.0 and the route is dropped.
-				double w = count * 100.0 / currentSeg.size();
+				double routeWeight = count * 100.0 / currentSeg.size();
 				// A strict comparison keeps the first route among equal scores.
-				if (weight < w){
-					weight = w;
+				if (weight < routeWeight){
+					weight = routeWeight;
 					maxMatchRoute = route;
 				}
 				Logger.warnLog(TLSAccount.DRIVER, "匹配个数:" + count + "|" + "总个数:" + currentSeg.size());
@@ -509,44 +509,44 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 	private void removeWayPointWithOrderId(String pOrderId, int type){
 		List<TLSDWayPointInfo> originalWPs = getRouteManager().getOriginalWayPoints();
-		List<TLSBWayPoint> tls_wps = getRouteManager().getWayPoints();
-		if (tls_wps == null || tls_wps.size() == 0){
+		List<TLSBWayPoint> tlsWayPoints = getRouteManager().getWayPoints();
+		if (tlsWayPoints == null || tlsWayPoints.size() == 0){
 			return;
 		}
 
-		int pickPoi = -1;
+		int removeIndex = -1;
 		// Only the first way point with a matching passenger order id and type is removed.
-		for (int i = 0; i < tls_wps.size(); i++){
-			TLSBWayPoint info = tls_wps.get(i);
+		for (int i = 0; i < tlsWayPoints.size(); i++){
+			TLSBWayPoint info = tlsWayPoints.get(i);
 			if (info.getPassengerOrderId() != null && info.getPassengerOrderId().equals(pOrderId) && info.getWayPointType() == type){
-				pickPoi = i; 
+				removeIndex = i; 
 				break;
 			}
 		}
 
-		if (pickPoi == -1){ // 未追加过
+		if (removeIndex == -1){ // 未追加过
 			return;
 		}
 
 		// The list returned by the route manager is changed in place, so the removal shows in the
 		// stored route.
-		if (pickPoi < tls_wps.size()) {
-			tls_wps.remove(pickPoi);
+		if (removeIndex < tlsWayPoints.size()) {
+			tlsWayPoints.remove(removeIndex);
 
-			if (removeWPCallback != null){
+			if (removeWayPointCallback != null){
 				ArrayList<TLSDWayPointInfo> resultInfos = new ArrayList<>();
 				// The callback receives the original way point objects for the remaining entries,
 				// in route order, matched by passenger order id and type. An entry with no
 				// original match is left out.
-				for (TLSBWayPoint info : tls_wps){
-					for (TLSDWayPointInfo oinfo : originalWPs){
-						if (Util.isEqual(info.getPassengerOrderId(), oinfo.getpOrderId()) && info.getWayPointType() == oinfo.getWayPointType()){
-							resultInfos.add(oinfo);
+				for (TLSBWayPoint info : tlsWayPoints){
+					for (TLSDWayPointInfo originalInfo : originalWPs){
+						if (Util.isEqual(info.getPassengerOrderId(), originalInfo.getpOrderId()) && info.getWayPointType() == originalInfo.getWayPointType()){
+							resultInfos.add(originalInfo);
 							break;
 						}
 					}
 				}
-				removeWPCallback.onRemoveWayPoint(resultInfos);
+				removeWayPointCallback.onRemoveWayPoint(resultInfos);
 			}
 		}
 	}
@@ -556,26 +556,26 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 	 * @param routeData 从地图SDK返回的路线数据
      */
 	private boolean isSameCountOfWayPoints(RouteData routeData){
-		List<TLSBWayPoint> habitWayPoints = getRouteManager().getWayPoints();
-		ArrayList<TNKNaviToWayPointInfo> lastWayPoints = routeData.getToWayPointInfos();
+		List<TLSBWayPoint> currentWayPoints = getRouteManager().getWayPoints();
+		ArrayList<TNKNaviToWayPointInfo> routeWayPoints = routeData.getToWayPointInfos();
 		// Order type 0 skips the check and always accepts the recalculated route.
 		if (getOrderManager().getOrderType() == 0){
 			return true;
 		}
 
-		if (habitWayPoints == null && lastWayPoints == null){
+		if (currentWayPoints == null && routeWayPoints == null){
 			return true;
 		}
 
 		// Only the counts are compared, not the way points themselves.
-		if (habitWayPoints == null || lastWayPoints == null || lastWayPoints.size() != habitWayPoints.size()){
+		if (currentWayPoints == null || routeWayPoints == null || routeWayPoints.size() != currentWayPoints.size()){
 			return false;
 		}
 
 		return true;
 	}
 	
-	private void performBeforeTripPassengerSelectRoute(CarRouteSearchOptions options, List<RouteData> naviRoutes, boolean isSearByRouteIDWorking) {
+	private void performBeforeTripPassengerSelectRoute(CarRouteSearchOptions options, List<RouteData> naviRoutes, boolean isSearchByRouteIdWorking) {
 		//出发前状态下，需要判断路线是否相匹配
 		TLSBOrder usingOrder = getOrderManager().getUsingOrder();
 		// The using order is read without a null check, so this needs an order to be current.
@@ -588,7 +588,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				return;
 			}
 			List<SyncProtocol.OnSelectedRouteExecuteBeforeNotifyListener> listeners = mSyncDelegate.getListeners(SyncProtocol.OnSelectedRouteExecuteBeforeNotifyListener.class);
-			if (isSearByRouteIDWorking) {
+			if (isSearchByRouteIdWorking) {
 				// 拉回当前路线的selected为true
 				String serverSelectedId = naviRoutes.get(0).getRouteId();
 				TLSBRoute selectedRoute = getRouteManager().getRouteById(serverSelectedId);
@@ -682,8 +682,8 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			}
 			// The first route decides the way point check and the way points given to every route,
 			// so all routes share its merge.
-			RouteData r = routes.get(0);
-			if (!isSameCountOfWayPoints(r)){
+			RouteData firstRoute = routes.get(0);
+			if (!isSameCountOfWayPoints(firstRoute)){
 				Logger.errLog(TLSAccount.DRIVER, "偏航路线跟当前行驶路线途经点数量不一致");
 				return; 
 			}
@@ -691,7 +691,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			for (RouteData route : routes){
 				RouteManager.Editor routeEditor = routeManager.addNewRoute();
 				RouteConverter.fillEditorWithRoute(routeEditor, route);
-				routeEditor.setWayPoints(RouteConverter.mergeWayPoints(getRouteManager().getWayPoints(), r.getToWayPointInfos())).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderManager().getOrderId());
+				routeEditor.setWayPoints(RouteConverter.mergeWayPoints(getRouteManager().getWayPoints(), firstRoute.getToWayPointInfos())).setSourceFrom(TLSAccount.DRIVER).setOrderId(getOrderManager().getOrderId());
 			}
 
 			routeManager.useRouteIndex(0);
@@ -706,32 +706,32 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		@Override
-		public final void onUpdateAttachedLocation(AttachedLocation attLo) {
+		public final void onUpdateAttachedLocation(AttachedLocation attachedLocation) {
 			if (!isRuning())
 				return;
-			if(attLo == null){
+			if(attachedLocation == null){
 				return;
 			}
 
-			getRouteManager().editCurrent().setRemainingTrafficCount(attLo.getRemainTrafficLightCount());
-			getRouteManager().editCurrent().setRemainingDistance(attLo.getLeftDistance());
-			getRouteManager().editCurrent().setRemainingTime(attLo.getLeftTime());
+			getRouteManager().editCurrent().setRemainingTrafficCount(attachedLocation.getRemainTrafficLightCount());
+			getRouteManager().editCurrent().setRemainingDistance(attachedLocation.getLeftDistance());
+			getRouteManager().editCurrent().setRemainingTime(attachedLocation.getLeftTime());
 
 			// The double cast changes the list's declared element type with no per-element check;
 			// an element of another type would fail inside the loop.
-			ArrayList<BackupRoutePoint> backupRoutes = (ArrayList<BackupRoutePoint>) (ArrayList) attLo.getBackupRoutePoints();
+			ArrayList<BackupRoutePoint> backupRoutes = (ArrayList<BackupRoutePoint>) (ArrayList) attachedLocation.getBackupRoutePoints();
 			for (BackupRoutePoint route : backupRoutes){
 				String routeId = route.getRouteID();
-				TLSBRoute mbRoute = getRouteManager().getRouteById(routeId);
-				if (mbRoute != null){
+				TLSBRoute tlsbRoute = getRouteManager().getRouteById(routeId);
+				if (tlsbRoute != null){
 					RouteManager.Editor edit = getRouteManager().editRoute(routeId);
 					edit.setRemainingTime(route.getRemaingTime());
 					edit.setRemainingDistance(route.getRemaingDistance());
 					edit.setRemainingTrafficCount(route.getRemainTrafficLightCount());
 				}
 			}
-			// attLo is non-null here, so convertToDPosition does not return null.
-			TLSBDriverPosition position = convertToDPosition(attLo);
+			// attachedLocation is non-null here, so convertToDPosition does not return null.
+			TLSBDriverPosition position = convertToDPosition(attachedLocation);
 			position.setRemainingDistance(getRouteManager().getRemainingDistance());
 			position.setRemainingTime(getRouteManager().getRemainingTime());
 			position.setWayPoints(getRouteManager().getWayPoints());
@@ -758,19 +758,19 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				getTLSBRoute().setRemainingTime(nav.getLeftTime());
 				getTLSBRoute().setRemainingTrafficCount(nav.getRemainTrafficLightCount());
 
-				List<TNKNaviToWayPointInfo> tnk_wps = nav.getToWayPointInfos();
-				if (tnk_wps == null){
+				List<TNKNaviToWayPointInfo> naviWayPoints = nav.getToWayPointInfos();
+				if (naviWayPoints == null){
 					return;
 				}
-				List<TLSBWayPoint> tls_wps = getRouteManager().getWayPoints();
+				List<TLSBWayPoint> tlsWayPoints = getRouteManager().getWayPoints();
 				// Navigation may report fewer way points as they are passed, but never more than
 				// are stored; more means the data is out of sync.
-				if (tnk_wps.size() > tls_wps.size()){
+				if (naviWayPoints.size() > tlsWayPoints.size()){
 					Logger.errLog(TLSAccount.DRIVER, "导航面版数据跟当前行驶路线途经点数量不一致");
 					return; 
 				}
 
-				getTLSBRoute().setWayPoints(RouteConverter.mergeWayPoints(tls_wps, tnk_wps));
+				getTLSBRoute().setWayPoints(RouteConverter.mergeWayPoints(tlsWayPoints, naviWayPoints));
 			}
 		}
 
@@ -806,16 +806,16 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 
 			Logger.devLog(TLSAccount.DRIVER, "[onDeleteBackupRoutes]" + deleteRoutes);
 			Logger.devLog(TLSAccount.DRIVER, "[onDeleteBackupRoutes] before " + getRouteManager());
-			boolean isCaused = false;
+			boolean isRemoved = false;
 			for (String routeId : deleteRoutes){
 				// Routes are uploaded only when at least one id was actually removed.
 				if (getRouteManager().removeRouteById(routeId)) {
-					isCaused = true;
+					isRemoved = true;
 				}
 			}
 
 			Logger.devLog(TLSAccount.DRIVER, "[onDeleteBackupRoutes] end" + getRouteManager());
-			if (isCaused) {
+			if (isRemoved) {
 				uploadRoutes();
 			}
 		}
