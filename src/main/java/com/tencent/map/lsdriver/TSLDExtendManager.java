@@ -14,10 +14,12 @@ import com.tencent.map.lsdriver.protocol.OrderRouteSearchOptions;
 import com.tencent.map.lssupport.bean.TLSAccount;
 import com.tencent.map.lssupport.bean.TLSBDriverPosition;
 import com.tencent.map.lssupport.bean.TLSBOrder;
+import com.tencent.map.lssupport.bean.TLSBOrderType;
 import com.tencent.map.lssupport.bean.TLSBPosition;
 import com.tencent.map.lssupport.bean.TLSBRoute;
 import com.tencent.map.lssupport.bean.TLSBRouteSegment;
 import com.tencent.map.lssupport.bean.TLSBWayPoint;
+import com.tencent.map.lssupport.bean.TLSBWayPointType;
 import com.tencent.map.lssupport.bean.TLSDWayPointInfo;
 import com.tencent.map.lssupport.bean.TLSLatlng;
 import com.tencent.map.lssupport.constant.ErrorCode;
@@ -387,7 +389,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			String msg = "search exception e : " + e.getMessage();
 			Logger.errLog(TLSAccount.DRIVER, msg);
 			CalcRouteResult result = new CalcRouteResult();
-			result.setErrorCode(1006);
+			result.setErrorCode(ErrorCode.SDK_EXCEPTION.getCode());
 			result.setErrorMsg(msg);
 			callback.onCalcRouteFailure(result);
 		}
@@ -468,14 +470,14 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 	public final void arrivedPassengerStartPoint(String pOrderId) {
 		Logger.usrLog(TLSAccount.DRIVER, "arrivedPassengerStartPoint:" + pOrderId);
 		// The type value must match TLSBWayPoint.getWayPointType for the pickup point.
-		removeWayPointWithOrderId(pOrderId, 1); // 1为出发点
+		removeWayPointWithOrderId(pOrderId, TLSBWayPointType.TLSDWayPointTypeGetIn); // 1为出发点
 	}
 
 	@Override
 	public final void arrivedPassengerEndPoint(String pOrderId) {
 		Logger.usrLog(TLSAccount.DRIVER, "arrivedPassengerEndPoint:" + pOrderId);
 		// The type value must match TLSBWayPoint.getWayPointType for the drop-off point.
-		removeWayPointWithOrderId(pOrderId, 2); // 2为目的点
+		removeWayPointWithOrderId(pOrderId, TLSBWayPointType.TLSDWayPointTypeGetOff); // 2为目的点
 	}
 
 	@Override
@@ -559,7 +561,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 		List<TLSBWayPoint> currentWayPoints = getRouteManager().getWayPoints();
 		ArrayList<TNKNaviToWayPointInfo> routeWayPoints = routeData.getToWayPointInfos();
 		// Order type 0 skips the check and always accepts the recalculated route.
-		if (getOrderManager().getOrderType() == 0){
+		if (getOrderManager().getOrderType() == TLSBOrderType.TLSDOrderTypeNormal){
 			return true;
 		}
 
@@ -895,7 +897,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 				}
 				for (DriDataListener.ITLSDriverListener listener : listeners) {
 					// Positions reach listeners only for order type 0; other order types get null.
-					if (getOrderManager().getOrderType() == 0){
+					if (getOrderManager().getOrderType() == TLSBOrderType.TLSDOrderTypeNormal){
 						listener.onPullLsInfoSuc(psPositions);
 					}else{
 						listener.onPullLsInfoSuc((List<TLSBPosition>) null);
@@ -904,7 +906,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			}else{
 				for (DriDataListener.ITLSDriverListener listener : listeners) {
 					// A null position list is reported as a JSON parse failure with code 1003.
-					listener.onPullLsInfoFail(1003, "json解析异常!!");
+					listener.onPullLsInfoFail(ErrorCode.RESPONSE_DATA_DECODE_BAD.getCode(), "json解析异常!!");
 				}
 			}
 		}
