@@ -706,7 +706,6 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			uploadRoutes();
 		}
 
-		@SuppressWarnings({ "unchecked", "rawtypes" })
 		@Override
 		public final void onUpdateAttachedLocation(AttachedLocation attachedLocation) {
 			if (!isRuning())
@@ -719,9 +718,7 @@ public class TSLDExtendManager extends BaseSyncProtocol implements DriverProtoco
 			getRouteManager().editCurrent().setRemainingDistance(attachedLocation.getLeftDistance());
 			getRouteManager().editCurrent().setRemainingTime(attachedLocation.getLeftTime());
 
-			// The double cast changes the list's declared element type with no per-element check;
-			// an element of another type would fail inside the loop.
-			ArrayList<BackupRoutePoint> backupRoutes = (ArrayList<BackupRoutePoint>) (ArrayList) attachedLocation.getBackupRoutePoints();
+			ArrayList<BackupRoutePoint> backupRoutes = attachedLocation.getBackupRoutePoints();
 			for (BackupRoutePoint route : backupRoutes){
 				String routeId = route.getRouteID();
 				TLSBRoute tlsbRoute = getRouteManager().getRouteById(routeId);
