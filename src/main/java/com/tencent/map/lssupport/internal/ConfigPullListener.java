@@ -14,7 +14,7 @@ final class ConfigPullListener implements SyncProtocol.IConfigOfServiceListener 
     public void onPullConfigSuccess(long pushTime, long passengerPushTime, long deltaTime) {
         // Only the driver role uses the driver push interval; every other account type takes the
         // passenger interval.
-        owner.pushDelay = owner.lsManager.account.getType() == LsSupportInfo.ROLE_DRIVER ?
+        owner.pushDelay = owner.syncDelegate.account.getType() == LsSupportInfo.ROLE_DRIVER ?
                 pushTime : passengerPushTime;
         // The server-reported time difference is stored as-is and logged before listeners hear of
         // it.
@@ -24,7 +24,7 @@ final class ConfigPullListener implements SyncProtocol.IConfigOfServiceListener 
                 "mDeltaTime: " + owner.timeOffset);
 
         // 通知注册过的监听器
-        owner.lsManager.notifyConfigSuccess(pushTime, passengerPushTime, deltaTime);
+        owner.syncDelegate.notifyConfigSuccess(pushTime, passengerPushTime, deltaTime);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class ConfigPullListener implements SyncProtocol.IConfigOfServiceListener 
                 "errStr: " + errInfo);
 
         // 通知注册过的监听器
-        owner.lsManager.notifyConfigFail(code, errInfo);
+        owner.syncDelegate.notifyConfigFail(code, errInfo);
     }
 }

@@ -58,7 +58,7 @@ public final class LsSyncManager implements SyncProtocol {
     public long lastPullTime;
     private boolean pushEnabled;
     private boolean pullEnabled;
-    public SyncDelegateImpl lsManager;
+    public SyncDelegateImpl syncDelegate;
     private SyncResultListener syncResultListener;
     static final long EXPIRE_MILLIS = 1000 * 60 * 30;
     private SyncProtocol.IPullLsInfoListener pullListener;
@@ -219,15 +219,15 @@ public final class LsSyncManager implements SyncProtocol {
             }
             synchronized (lock) {
                 this.config = config;
-                // lsManager is replaced under the lock because the handler and public calls read
+                // syncDelegate is replaced under the lock because the handler and public calls read
                 // it to decide whether work can proceed.
-                this.lsManager = new SyncDelegateImpl(context, account, config);
+                this.syncDelegate = new SyncDelegateImpl(context, account, config);
 
                 TLog.setLogLevel(config.isDebuggable() ? 4 : 1);
                 // A config pull is queued immediately after every successful init.
                 this.sendMessage(SYNC_TYPE_SYNC_CONFIG);
             }
-            this.callback.onInit(context, this.lsManager);
+            this.callback.onInit(context, this.syncDelegate);
         }
     }
 
@@ -241,8 +241,8 @@ public final class LsSyncManager implements SyncProtocol {
                 // Positions queued before start are discarded, so only points from the current run
                 // are sent.
                 pendingPositions.clear();
-                if (null != lsManager) {
-                    lsManager.restoreListeners();
+                if (null != syncDelegate) {
+                    syncDelegate.restoreListeners();
                 }
                 // Re-applying the stored flags now that running is true posts the first push and
                 // pull messages immediately.
@@ -268,8 +268,8 @@ public final class LsSyncManager implements SyncProtocol {
                 Logger.devLog(account, "stop clear");
                 pendingPositions.clear();
             }
-            if (null != lsManager) {
-                lsManager.removeListeners();
+            if (null != syncDelegate) {
+                syncDelegate.removeListeners();
             }
             orderManager.unregisterChangedListener(orderChangedListener);
             running = false;
@@ -327,11 +327,11 @@ public final class LsSyncManager implements SyncProtocol {
 
 
     private void pullConfig() {
-        if (lsManager == null) {
-            Logger.errLog(account, "pull config lsManager not init !!");
+        if (syncDelegate == null) {
+            Logger.errLog(account, "pull config syncDelegate not init !!");
             return;
         }
-        new ConfigPuller().pullConfig(lsManager, new ConfigPullListener(this));
+        new ConfigPuller().pullConfig(syncDelegate, new ConfigPullListener(this));
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class LsSyncManager implements SyncProtocol {
             if (!order.getOrderId().equals(usingRoute.getOrderId())) {
                 // make sure that the router is belong to current order {order}.
                 // 确认待上传的路线都是有效订单的路线
-                lsManager.notifyPushRouteFail(1005, "待上传的路线和当前订单不匹配!");
+                syncDelegate.notifyPushRouteFail(1005, "待上传的路线和当前订单不匹配!");
                 return;
             }
             final RouteModel mainRoute = new RouteModel(order, usingRoute);
@@ -383,7 +383,7 @@ public final class LsSyncManager implements SyncProtocol {
             if (!order.getOrderId().equals(route.getOrderId())) {
                 //make sure that the router is belong to the order.
                 // 确认待上传的路线都是有效订单的路线
-                this.lsManager.notifyPushRouteFail(1005, "待上传的路线和当前订单不匹配!");
+                this.syncDelegate.notifyPushRouteFail(1005, "待上传的路线和当前订单不匹配!");
                 return;
             }
             RouteModel routeModel = new RouteModel(order, route);
@@ -413,20 +413,20 @@ public final class LsSyncManager implements SyncProtocol {
         TLSLatlng old = routeManager.getDestPosition();
         // This is a reference check: an equal but distinct TLSLatlng passes through.
         if (latlng == old) {
-            this.lsManager.notifyDestChangeFail(ErrorCode.REQUEST_PARAMS_VALUE_BAD);
+            this.syncDelegate.notifyDestChangeFail(ErrorCode.REQUEST_PARAMS_VALUE_BAD);
             return;
         }
         TLSBOrder order = this.getOrderManager().getUsingOrder();
         // The destination can be changed only for an available using order.
         if (!order.available()) {
-            this.lsManager.notifyDestChangeFail(ErrorCode.REQUEST_ORDER_STATUS_BAD);
+            this.syncDelegate.notifyDestChangeFail(ErrorCode.REQUEST_ORDER_STATUS_BAD);
             return;
         }
         Logger.devLog(account, "请求修改目的地");
-        new OrderSyncRequest().changeOrderDestination(this.lsManager, order, latlng,
-                new DestinationChangeListenerAdapter(lsManager, (statusCode, msg) -> {
+        new OrderSyncRequest().changeOrderDestination(this.syncDelegate, order, latlng,
+                new DestinationChangeListenerAdapter(syncDelegate, (statusCode, msg) -> {
                     Logger.devLog(account, "请求修改目的地完成[" + statusCode + "]" + msg);
-                    lsManager.notifyDestChangeResult(statusCode, msg);
+                    syncDelegate.notifyDestChangeResult(statusCode, msg);
                 }));
     }
 
@@ -435,10 +435,10 @@ public final class LsSyncManager implements SyncProtocol {
         // A missing or unavailable order is reported as a failed route push instead of being sent.
         if (order == null || !order.available()) {
             ErrorCode code = ErrorCode.REQUEST_PARAMS_KEY_BAD;
-            this.lsManager.notifyPushRouteFail(code.getCode(), code.getMessage() + "<订单无效>");
+            this.syncDelegate.notifyPushRouteFail(code.getCode(), code.getMessage() + "<订单无效>");
             return;
         }
-        new RouteUploader().uploadRoute(this.lsManager, main, sub, timeOffset,
+        new RouteUploader().uploadRoute(this.syncDelegate, main, sub, timeOffset,
                 new PushRouteListener(this));
     }
 
@@ -489,11 +489,11 @@ public final class LsSyncManager implements SyncProtocol {
 
     /**
      * Returns false only when push is disabled, which ends the periodic UPLOAD_POSITION loop. An
-     * empty cache or a missing lsManager still returns true, so the loop keeps polling.
+     * empty cache or a missing syncDelegate still returns true, so the loop keeps polling.
      */
     private boolean flushPushCache() {
         if (!pushEnabled) return false;
-        if (this.pendingPositions.size() == 0 || lsManager == null) {
+        if (this.pendingPositions.size() == 0 || syncDelegate == null) {
             return true;
         }
         // Up to MAX_BATCH_SIZE positions per order are moved out of syncEntries and merged into
@@ -516,7 +516,7 @@ public final class LsSyncManager implements SyncProtocol {
         if (this.syncResultListener == null) {
             this.syncResultListener = new PushPositionsListener(this);
         }
-        new LocationUploader().uploadLocations(lsManager, models, timeOffset, syncResultListener);
+        new LocationUploader().uploadLocations(syncDelegate, models, timeOffset, syncResultListener);
         return true;
     }
 
@@ -524,7 +524,7 @@ public final class LsSyncManager implements SyncProtocol {
      * Same flow as flushPushCache, but it ignores pushEnabled and returns nothing.
      */
     private void flushSyncCache() {
-        if (this.pendingPositions.size() == 0 || lsManager == null) {
+        if (this.pendingPositions.size() == 0 || syncDelegate == null) {
             return;
         }
         SyncEntryCache needMergeSyncEntries = takeBatch(this.syncEntries, this.account);
@@ -545,7 +545,7 @@ public final class LsSyncManager implements SyncProtocol {
         if (this.syncResultListener == null) {
             this.syncResultListener = new PushPositionsListener(LsSyncManager.this);
         }
-        new LocationUploader().uploadLocations(lsManager, models, timeOffset, syncResultListener);
+        new LocationUploader().uploadLocations(syncDelegate, models, timeOffset, syncResultListener);
     }
 
     /**
@@ -618,11 +618,11 @@ public final class LsSyncManager implements SyncProtocol {
 
     /**
      * Returns false only when pull is disabled, which stops the periodic PULL_LS_INFO loop. A
-     * missing lsManager or an unavailable order only skips this round.
+     * missing syncDelegate or an unavailable order only skips this round.
      */
     private boolean pullIfPullEnabled() {
         if (!pullEnabled) return false;
-        if (lsManager == null) return true;
+        if (syncDelegate == null) return true;
         if (!orderManager.available()) return true;
         if (this.pullListener == null) {
             this.pullListener = new PullLsInfoListener(this);
@@ -637,7 +637,7 @@ public final class LsSyncManager implements SyncProtocol {
     }
 
     private void pullIfReady() {
-        if (null == lsManager) return;
+        if (null == syncDelegate) return;
         if (!orderManager.available()) return;
         if (this.pullListener == null) {
             this.pullListener = new PullLsInfoListener(this);
@@ -658,17 +658,17 @@ public final class LsSyncManager implements SyncProtocol {
         LsInfoPuller request = new LsInfoPuller();
         request.relayRet = relayRet;
         request.backRet = backRet;
-        lsManager.pullLsInfo(request, orderManager.getUsingOrder(), lastPullTime, timeOffset, listener);
+        syncDelegate.pullLsInfo(request, orderManager.getUsingOrder(), lastPullTime, timeOffset, listener);
     }
 
     private void selectRoute(TLSBRoute route, OnRouteSelectResultListener listener) {
         TLSBOrder tlsbOrder = getOrderManager().getUsingOrder();
         new OrderSyncRequest()
                 .changeOrderRoute(
-                        lsManager,
+                        syncDelegate,
                         tlsbOrder,
                         route,
-                        new RouteSelectListenerAdapter(lsManager, listener)
+                        new RouteSelectListenerAdapter(syncDelegate, listener)
                 );
     }
 
@@ -714,7 +714,7 @@ public final class LsSyncManager implements SyncProtocol {
     private void sortWayPoints(TLSAccount account, TLSLatlng from, TLSLatlng to,
                                List<TLSDWayPointInfo> wayPoints, ISortedWayPointsListener listener) {
 
-        new SortedWayPointsRequester().sortWayPoints(lsManager, account, from, to, wayPoints, listener);
+        new SortedWayPointsRequester().sortWayPoints(syncDelegate, account, from, to, wayPoints, listener);
     }
 
     private void syncOrder(String orderId, String passengerId, TLSLatlng passengerPosition,
@@ -722,7 +722,7 @@ public final class LsSyncManager implements SyncProtocol {
                            TLSLatlng dest, int targetStatus, int carType, int bizType, OrderResultListener listener) {
 
         new OrderSyncRequest().sendOrderSync(
-                lsManager, orderId, orderId, passengerId, passengerPosition, driverId,
+                syncDelegate, orderId, orderId, passengerId, passengerPosition, driverId,
                 driverPosition, start, dest, targetStatus, carType, bizType, listener);
     }
 
@@ -731,13 +731,13 @@ public final class LsSyncManager implements SyncProtocol {
                                  TLSLatlng start, TLSLatlng dest, int targetStatus,
                                  int carType, int bizType, final OrderResultListener listener) {
         new OrderSyncRequest().sendOrderSync(
-                lsManager, driverOrderId, passengerOrderId, passengerId, passengerPosition, driverId,
+                syncDelegate, driverOrderId, passengerOrderId, passengerId, passengerPosition, driverId,
                 driverPosition, start, dest, targetStatus, carType, bizType, listener);
     }
 
     @Override
     public void orderStatusSync(Map<String, Object> params, OrderResultListener listener) {
-        new OrderSyncRequest().sendOrderSyncWithParams(lsManager, params, listener, getOrderManager());
+        new OrderSyncRequest().sendOrderSyncWithParams(syncDelegate, params, listener, getOrderManager());
     }
 
     public interface SyncCallback {

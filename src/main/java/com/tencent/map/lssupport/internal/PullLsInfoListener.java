@@ -19,7 +19,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
     @Override
     public void onPullLsInfoSuc(String orderResString) {
         // 通知注册过的监听器
-        SyncDelegateImpl delegate = owner.lsManager;
+        SyncDelegateImpl delegate = owner.syncDelegate;
         List<SyncProtocol.IPullLsInfoListener> listeners =
                 delegate.getListeners(SyncProtocol.IPullLsInfoListener.class);
         Logger.usrLog(delegate.account, "notifyPullInfoSuccess:" + listeners);
@@ -45,7 +45,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
         RouteManager manager = JsonHelper.parseRoutes(owner.account, order, orderResString);
 
         // 通知注册过的监听器
-        SyncDelegateImpl infoDelegate = owner.lsManager;
+        SyncDelegateImpl infoDelegate = owner.syncDelegate;
         List<SyncProtocol.PullInfoListener> infoListeners =
                 infoDelegate.getListeners(SyncProtocol.PullInfoListener.class);
         Logger.usrLog(infoDelegate.account, "notifyPullInfo:[" + order + "][" + manager + "]["
@@ -60,7 +60,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
             if (order.getDestChangedSource() != owner.account &&
                     System.currentTimeMillis() / 1000 - order.getDestChangedTime() < 15) {
                 Logger.devLog(owner.account, "目的地修改之后, 通知对方");
-                owner.lsManager.notifyDestChanged(order.getDestChangedLatLng(), order.getDestChangedTime());
+                owner.syncDelegate.notifyDestChanged(order.getDestChangedLatLng(), order.getDestChangedTime());
             }
             // If the change is older than 15 seconds, the driver re-marks the destination, sets
             // recalculate type 4 and uploads routes. A change exactly 15 seconds old triggers
@@ -80,7 +80,7 @@ final class PullLsInfoListener implements SyncProtocol.IPullLsInfoListener {
     @Override
     public void onPullLsInfoFail(int code, String msg) {
         // 通知注册过的监听器
-        SyncDelegateImpl delegate = owner.lsManager;
+        SyncDelegateImpl delegate = owner.syncDelegate;
         Logger.errLog(delegate.account, "notifyPullInfoFail：[" + code + "]" + msg);
         List<SyncProtocol.IPullLsInfoListener> listeners =
                 delegate.getListeners(SyncProtocol.IPullLsInfoListener.class);

@@ -16,7 +16,7 @@ final class PushPositionsListener implements LsSyncManager.SyncResultListener {
     public void onSyncSuccess(List<OrderPositions> lastTmpPositions) {
         Logger.devLog(owner.account, "push pos success");
         // 通知注册过的监听器
-        SyncDelegateImpl manager = owner.lsManager;
+        SyncDelegateImpl manager = owner.syncDelegate;
         List<SyncProtocol.IPushPositionsListener> listeners =
                 manager.getListeners(SyncProtocol.IPushPositionsListener.class);
         Logger.usrLog(manager.account, "notifyPushPositionSuccess:"+listeners);
@@ -41,7 +41,7 @@ final class PushPositionsListener implements LsSyncManager.SyncResultListener {
 
         Logger.devLog(owner.account, "push pos fail");
         // 通知注册过的监听器
-        SyncDelegateImpl manager = owner.lsManager;
+        SyncDelegateImpl manager = owner.syncDelegate;
         Logger.errLog(manager.account, "notifyPushPositionFail：[" + code + "]" + msg);
         List<SyncProtocol.IPushPositionsListener> listeners =
                 manager.getListeners(SyncProtocol.IPushPositionsListener.class);

@@ -15,7 +15,7 @@ final class PushRouteListener implements SyncProtocol.IPushRouteListener {
     public void onPushRouteSuc() {
         // Success is fanned out here directly to every registered route listener; failure is
         // delegated to the manager instead.
-        SyncDelegateImpl manager = owner.lsManager;
+        SyncDelegateImpl manager = owner.syncDelegate;
         Logger.usrLog(manager.account, "notifyPushRouteSuccess");
 
         List<SyncProtocol.IPushRouteListener> listeners =
@@ -29,6 +29,6 @@ final class PushRouteListener implements SyncProtocol.IPushRouteListener {
     @Override
     public void onPushRouteFail(int errorCode, String msg) {
         // 通知注册过的监听器
-        owner.lsManager.notifyPushRouteFail(errorCode, msg);
+        owner.syncDelegate.notifyPushRouteFail(errorCode, msg);
     }
 }

@@ -82,9 +82,9 @@ public abstract class BaseSyncProtocol implements SyncProtocol {
             OnRouteSelectResultListener listener) {
         // 获取当前订单
         TLSBOrder order = mSyncManager.getOrderManager().getUsingOrder();
-        new OrderSyncRequest().changeOrderRoute(mSyncManager.lsManager,
+        new OrderSyncRequest().changeOrderRoute(mSyncManager.syncDelegate,
                 order, route,
-                new RouteSelectListenerAdapter(mSyncManager.lsManager,
+                new RouteSelectListenerAdapter(mSyncManager.syncDelegate,
                         listener));
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseSyncProtocol implements SyncProtocol {
             TLSLatlng endPoint, List<TLSDWayPointInfo> wayPoints,
             ISortedWayPointsListener listener) {
         new SortedWayPointsRequester().sortWayPoints(
-                mSyncManager.lsManager, account, curPosition, endPoint,
+                mSyncManager.syncDelegate, account, curPosition, endPoint,
                 wayPoints, listener);
     }
     
@@ -116,7 +116,7 @@ public abstract class BaseSyncProtocol implements SyncProtocol {
             TLSLatlng end, int targetStatus, int carTypeId, int orderType, OrderResultListener listener){
         // For a single order, the same id fills both the driver order id slot and the passenger
         // order id slot of the request that carpoolOrderStatusSync builds.
-        new OrderSyncRequest().sendOrderSync(mSyncManager.lsManager, 
+        new OrderSyncRequest().sendOrderSync(mSyncManager.syncDelegate, 
                 orderId, orderId, passengerId, passengerPosition, driverId, driverPosition, 
                 start, end, targetStatus, carTypeId, orderType, listener);
     }
@@ -125,7 +125,7 @@ public abstract class BaseSyncProtocol implements SyncProtocol {
             String passengerId, TLSLatlng passengerPosition, String driverId,
             TLSLatlng driverPosition, TLSLatlng start, 
             TLSLatlng end, int targetStatus, int carTypeId, int orderType, OrderResultListener listener){
-        new OrderSyncRequest().sendOrderSync(mSyncManager.lsManager,
+        new OrderSyncRequest().sendOrderSync(mSyncManager.syncDelegate,
                 driverOrderId, passengerOrderId, passengerId, passengerPosition, driverId, driverPosition, start, end, targetStatus, carTypeId, orderType, listener);
     }
 
